@@ -38,8 +38,10 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 public class HttpManager
 {
-	public static final String domain = "http://app.babycare.example/mobile/app";
-	public static final String domain_mobile_web = "http://app.babycare.example/mobile/web";
+	// The clinic server's address; the system property hellobaby.server points it elsewhere.
+	public static final String server = System.getProperty("hellobaby.server", "http://app.babycare.example");
+	public static final String domain = server + "/mobile/app";
+	public static final String domain_mobile_web = server + "/mobile/web";
     
     private static int tolcount;
 	

@@ -1,0 +1,67 @@
+package com.zentaria.hellobaby;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stub.ClinicServer;
+
+/**
+ * Runs screens under Robolectric against the clinic server stand-in, started once and reset
+ * before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTest {
+	protected static ClinicServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		if (server == null) {
+			server = ClinicServer.fromSetting();
+			server.start();
+		} else {
+			server.reset();
+		}
+	}
+
+	/** Lets worker threads and the main looper run until the condition holds. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	protected static AlertDialog waitForDialog() {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	protected static String message(AlertDialog dialog) {
+		return shadowOf(dialog).getMessage().toString();
+	}
+
+	protected static Intent waitForNext(Activity activity) {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
+	}
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the Facebook SDK (a sign-in and sharing service that is not rebuilt here): only the
+ * members the app calls. Nobody is ever signed in. */
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+	public FacebookException(String message) {
+		super(message);
+	}
+}
