@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
@@ -121,7 +122,9 @@ public class ClinicServer {
 
 	public void start() throws IOException {
 		int port = Integer.parseInt(base.replaceAll(".*:", "").replaceAll("/.*", ""));
-		socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		socket = new ServerSocket();
+		socket.setReuseAddress(true);
+		socket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
 		Thread accept = new Thread(() -> {
 			while (!socket.isClosed()) {
 				try {

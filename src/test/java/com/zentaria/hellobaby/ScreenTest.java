@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
@@ -12,7 +14,10 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.ClinicServer;
 
@@ -32,6 +37,15 @@ public abstract class ScreenTest {
 		} else {
 			server.reset();
 		}
+		network(ConnectivityManager.TYPE_WIFI, "WIFI");
+	}
+
+	/** The host's active network: connected, of the given type and name. */
+	protected static void network(int type, String name) {
+		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+				NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(info, "mTypeName", name);
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(info);
 	}
 
 	/** Lets worker threads and the main looper run until the condition holds. */
@@ -53,6 +67,12 @@ public abstract class ScreenTest {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Presses a dialog's button as a user does. */
+	protected static void press(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected static String message(AlertDialog dialog) {
