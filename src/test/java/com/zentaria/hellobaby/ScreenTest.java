@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.EditText;
 
 import java.util.function.BooleanSupplier;
 
@@ -65,7 +67,8 @@ public abstract class ScreenTest {
 
 	protected static AlertDialog waitForDialog() {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
@@ -77,6 +80,10 @@ public abstract class ScreenTest {
 
 	protected static String message(AlertDialog dialog) {
 		return shadowOf(dialog).getMessage().toString();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	protected static Intent waitForNext(Activity activity) {

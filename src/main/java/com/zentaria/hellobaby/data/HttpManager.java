@@ -934,7 +934,7 @@ public class HttpManager
 	
 	public String memberJoin(MemberJoin memberJoin) 
 	{
-		String result = "";
+		String result = null;
 		StringBuffer buffer = null;
 		HttpURLConnection conn = null;
 		InputStream is = null;
