@@ -55,6 +55,8 @@ public class ClinicServer {
 	/** session id to the member's mnum, or to "hp:" and the phone for an invited login */
 	public final Map<String, String> sessions = new HashMap<>();
 	public final List<String> log = new ArrayList<>();
+	/** While down, every connection is closed unanswered, as from a server that is out of reach. */
+	public volatile boolean down;
 
 	/** Serves at the address hellobaby.server names, as HttpManager reads it. */
 	public static ClinicServer fromSetting() {
@@ -78,6 +80,7 @@ public class ClinicServer {
 		sessions.clear();
 		log.clear();
 		notice = null;
+		down = false;
 		try {
 			for (String line : Files.readAllLines(Paths.get(dataFile), StandardCharsets.UTF_8)) {
 				if (line.isEmpty() || line.startsWith("#")) continue;
@@ -147,6 +150,7 @@ public class ClinicServer {
 
 	private void serve(Socket client) {
 		try (Socket c = client) {
+			if (down) return;
 			InputStream in = c.getInputStream();
 			String requestLine = readLine(in);
 			if (requestLine == null) return;

@@ -74,19 +74,14 @@ public class IntroTest extends ScreenTest {
 	}
 
 	@Test
-	public void noServerAsksToRetry() throws Exception {
-		server.stop();
-		try {
-			Intro intro = start();
-			AlertDialog dialog = waitForDialog();
-			assertEquals("통신 장애 안내", shadowOf(dialog).getTitle().toString());
-			server.start();
-			press(dialog, DialogInterface.BUTTON_POSITIVE);
-			assertEquals(MainHome.class.getName(), waitForNext(intro).getComponent().getClassName());
-		} finally {
-			server.stop();
-			server.start();
-		}
+	public void noServerAsksToRetry() {
+		server.down = true;
+		Intro intro = start();
+		AlertDialog dialog = waitForDialog();
+		assertEquals("통신 장애 안내", shadowOf(dialog).getTitle().toString());
+		server.down = false;
+		press(dialog, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(MainHome.class.getName(), waitForNext(intro).getComponent().getClassName());
 	}
 
 	@Test

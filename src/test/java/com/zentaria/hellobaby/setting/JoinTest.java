@@ -56,7 +56,7 @@ public class JoinTest extends ScreenTest {
 	}
 
 	@Test
-	public void refusals() throws Exception {
+	public void refusals() {
 		fill("박", "01077778888", "sena@mail.kr", true, true, true, true);
 		assertEquals(getString(R.string.join_check), message(waitForDialog()));
 		fill("박세나", "01077778888", "sena@mail.kr", true, true, true, false);
@@ -70,13 +70,9 @@ public class JoinTest extends ScreenTest {
 		assertEquals(getString(R.string.join_no3), message(waitForDialog()));
 		fill("박세나", "0107", "sena2@mail.kr", true, true, true, true);
 		assertEquals(getString(R.string.result_err), message(waitForDialog()));
-		server.stop();
-		try {
-			fill("박세나", "01077778888", "sena2@mail.kr", true, true, true, true);
-			assertEquals(getString(R.string.network_err), message(waitForDialog()));
-		} finally {
-			server.start();
-		}
+		server.down = true;
+		fill("박세나", "01077778888", "sena2@mail.kr", true, true, true, true);
+		assertEquals(getString(R.string.network_err), message(waitForDialog()));
 	}
 
 	private static String getString(int id) {

@@ -63,19 +63,15 @@ public class LoginTest extends ScreenTest {
 	}
 
 	@Test
-	public void idLoginRefusals() throws Exception {
+	public void idLoginRefusals() {
 		loginWith("mom01", "");
 		assertEquals("아이디와 패스워드를 입력해 주세요.", message(waitForDialog()));
 		loginWith("mom01", "wrong");
 		assertEquals("로그인에 실패하였습니다. 확인 후 다시 시도해 주세요.", message(waitForDialog()));
 		assertFalse(pm.getIsLogin());
-		server.stop();
-		try {
-			loginWith("mom01", "pass01");
-			assertEquals("서버와의 통신이 원활하지 않습니다. 확인 후 다시 시도해 주세요.", message(waitForDialog()));
-		} finally {
-			server.start();
-		}
+		server.down = true;
+		loginWith("mom01", "pass01");
+		assertEquals("서버와의 통신이 원활하지 않습니다. 확인 후 다시 시도해 주세요.", message(waitForDialog()));
 	}
 
 	@Test
