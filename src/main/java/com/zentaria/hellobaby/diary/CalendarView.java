@@ -250,7 +250,7 @@ public class CalendarView extends LinearLayout {
 				view.setOnClickListener(new OnClickListener() {
 
 					public void onClick(View v) {
-						setEventPos(v.getId());
+						setEventPos(eventDay.getIndex());
 						if (calListener != null) {
 							calListener.OnCalendarEvent(v, eventDay);
 						}
