@@ -447,7 +447,7 @@ public class ClinicServer {
 		Response r = new Response("");
 		int i;
 		try {
-			i = Integer.parseInt(name.replaceAll("\\D", ""));
+			i = Integer.parseInt(name.substring(0, name.indexOf('.')).replaceAll("\\D", ""));
 		} catch (NumberFormatException e) {
 			i = -1;
 		}
