@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
+import java.util.function.BiFunction;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -18,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -48,6 +54,41 @@ public abstract class ScreenTest {
 				NetworkInfo.State.CONNECTED);
 		ReflectionHelpers.setField(info, "mTypeName", name);
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(info);
+	}
+
+	/** A content provider of the host's (media store, contacts) answering queries with query's cursor. */
+	protected static void hostProvider(String authority, BiFunction<String[], String[], Cursor> query) {
+		ShadowContentResolver.registerProviderInternal(authority, new ContentProvider() {
+			@Override
+			public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+				return query.apply(columns, args);
+			}
+
+			@Override
+			public boolean onCreate() {
+				return true;
+			}
+
+			@Override
+			public String getType(Uri uri) {
+				return null;
+			}
+
+			@Override
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+
+			@Override
+			public int delete(Uri uri, String selection, String[] args) {
+				return 0;
+			}
+
+			@Override
+			public int update(Uri uri, ContentValues values, String selection, String[] args) {
+				return 0;
+			}
+		});
 	}
 
 	/** Lets worker threads and the main looper run until the condition holds. */

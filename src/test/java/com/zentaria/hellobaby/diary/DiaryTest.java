@@ -9,10 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -51,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -156,6 +152,8 @@ public class DiaryTest extends ScreenTest {
 		pm.setBabydue("2026-12-20");
 		edit = day("2026-12-10").get();
 		assertEquals("임신 38주차(D-10일)", ((TextView) edit.findViewById(R.id.txt_week)).getText().toString());
+		edit.findViewById(R.id.two).performClick();
+		assertEquals("2026년 12월 11일", ((TextView) edit.findViewById(R.id.date_text)).getText().toString());
 		edit = day("2026-12-25").get();
 		assertTrue(((TextView) edit.findViewById(R.id.txt_week)).getText().toString().startsWith("출산후 +"));
 	}
@@ -165,38 +163,10 @@ public class DiaryTest extends ScreenTest {
 		File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "baby.png");
 		picture.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(1000, 750, BufferedImage.TYPE_INT_RGB), "png", picture);
-		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-			@Override
-			public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-				MatrixCursor cursor = new MatrixCursor(columns);
-				if (args[0].equals("42")) cursor.addRow(new Object[] { picture.getAbsolutePath() });
-				return cursor;
-			}
-
-			@Override
-			public boolean onCreate() {
-				return true;
-			}
-
-			@Override
-			public String getType(Uri uri) {
-				return null;
-			}
-
-			@Override
-			public Uri insert(Uri uri, ContentValues values) {
-				return null;
-			}
-
-			@Override
-			public int delete(Uri uri, String selection, String[] args) {
-				return 0;
-			}
-
-			@Override
-			public int update(Uri uri, ContentValues values, String selection, String[] args) {
-				return 0;
-			}
+		hostProvider("media", (columns, args) -> {
+			MatrixCursor cursor = new MatrixCursor(columns);
+			if (args[0].equals("42")) cursor.addRow(new Object[] { picture.getAbsolutePath() });
+			return cursor;
 		});
 	}
 

@@ -6,12 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
@@ -29,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,40 +36,12 @@ public class InviteListViewTest extends ScreenTest {
 	/** The host's contacts: name and number of each phone contact. */
 	@Before
 	public void contacts() {
-		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
-			@Override
-			public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-				MatrixCursor cursor = new MatrixCursor(columns);
-				cursor.addRow(new Object[] { "김하나", "010-1234-5678" });
-				cursor.addRow(new Object[] { "엄마", "010-9876-5432" });
-				cursor.addRow(new Object[] { "이모", "010-5555-1234" });
-				return cursor;
-			}
-
-			@Override
-			public boolean onCreate() {
-				return true;
-			}
-
-			@Override
-			public String getType(Uri uri) {
-				return null;
-			}
-
-			@Override
-			public Uri insert(Uri uri, ContentValues values) {
-				return null;
-			}
-
-			@Override
-			public int delete(Uri uri, String selection, String[] args) {
-				return 0;
-			}
-
-			@Override
-			public int update(Uri uri, ContentValues values, String selection, String[] args) {
-				return 0;
-			}
+		hostProvider(ContactsContract.AUTHORITY, (columns, args) -> {
+			MatrixCursor cursor = new MatrixCursor(columns);
+			cursor.addRow(new Object[] { "김하나", "010-1234-5678" });
+			cursor.addRow(new Object[] { "엄마", "010-9876-5432" });
+			cursor.addRow(new Object[] { "이모", "010-5555-1234" });
+			return cursor;
 		});
 		http.login("mom01", "pass01");
 		pm.setIsLogin(true);

@@ -216,6 +216,10 @@ public class UltraTest extends ScreenTest {
 		assertEquals("사진이 더 없습니다.", message(waitForDialog()));
 		viewer.findViewById(R.id.pvc_ctrl_btnL).performClick();
 		assertEquals("1/3", counter(viewer));
+		long t = SystemClock.uptimeMillis();
+		viewer.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
+		viewer.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 300, 300, 0));
+		assertEquals(View.INVISIBLE, viewer.findViewById(R.id.pvc_ctrl_bar).getVisibility());
 	}
 
 	@Test
