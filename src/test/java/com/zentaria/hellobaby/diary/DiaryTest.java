@@ -145,6 +145,19 @@ public class DiaryTest extends ScreenTest {
 	}
 
 	@Test
+	public void plusDialogDeletesTheEntry() {
+		ActivityController<DiaryDayEdit> edit = day("2026-12-14");
+		type(edit.get(), R.id.content_text, "입덧이 심했다");
+		edit.pause().stop().destroy();
+		DiaryDayEdit again = day("2026-12-14").get();
+		again.findViewById(R.id.com_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.msg_txt4).performClick();
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals("", ((TextView) again.findViewById(R.id.content_text)).getText().toString());
+		assertNull(new DataBase(again).getDiary("2026-12-14"));
+	}
+
+	@Test
 	public void dayLabelFollowsTheDueDate() {
 		DiaryDayEdit edit = day("2026-12-10").get();
 		assertEquals("출산예정일이 없습니다.", ((TextView) edit.findViewById(R.id.txt_week)).getText().toString());
