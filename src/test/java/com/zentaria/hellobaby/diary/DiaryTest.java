@@ -100,6 +100,8 @@ public class DiaryTest extends ScreenTest {
 		Intent day = shadowOf(activity).getNextStartedActivity();
 		assertEquals(DiaryDayEdit.class.getName(), day.getComponent().getClassName());
 		assertEquals(today(0).substring(0, 8) + "03", day.getStringExtra("date"));
+		cell(activity, 4).performClick();
+		assertEquals(today(0).substring(0, 8) + "04", shadowOf(activity).getNextStartedActivity().getStringExtra("date"));
 
 		activity.findViewById(R.id.two).performClick();
 		now.add(Calendar.MONTH, 1);
