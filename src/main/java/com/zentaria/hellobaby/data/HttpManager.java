@@ -605,6 +605,7 @@ public class HttpManager
 		{
 			String m_url = domain + "/" + "smart_logout_xml.asp";
 			conn = (HttpURLConnection)new URL(m_url).openConnection();
+			conn.setRequestProperty("cookie", pm.getCookie());
 			Log.i("test", "pm.cookie present = " + (pm.getCookie() != null));
 			Log.i("test", "pm");
 			if(conn != null)

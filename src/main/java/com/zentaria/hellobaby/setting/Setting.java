@@ -95,12 +95,10 @@ public class Setting extends BaseActivity{
 		state.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Logout here only clears the local flag. setView then runs again to relabel the
-				// button, which also rebuilds pm and http and re-registers every listener.
+				// Logout ends the session on the server first; the handler clears the local flag
+				// once the server agrees.
 				if(pm.getIsLogin()){
-					pm.setIsLogin(false);
-					Toast.makeText(Setting.this, "로그아웃 됐습니다.", Toast.LENGTH_SHORT).show();
-					setView();
+					thread();
 				}else{
 					startActivity(new Intent(Setting.this, Login.class));
 				}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.zentaria.hellobaby.R;
 import com.zentaria.hellobaby.ScreenTest;
 import com.zentaria.hellobaby.chamwoman.Intro;
+import com.zentaria.hellobaby.data.HttpManager;
 import com.zentaria.hellobaby.setting.PreferencesManager;
 
 import org.junit.Test;
@@ -26,11 +27,11 @@ public class NoticePopupActivityTest extends ScreenTest {
 		waitForNext(intro);
 		NoticePopupActivity notice = Robolectric.buildActivity(NoticePopupActivity.class).setup().get();
 		assertEquals("12월 진료 안내", ((TextView) notice.findViewById(R.id.txt_notice_header_content)).getText().toString());
-		assertEquals(server.notice[2], shadowOf((WebView) notice.findViewById(R.id.wv_notice)).getLastLoadedUrl());
+		assertEquals(HttpManager.server + "/notice/N202612.html", shadowOf((WebView) notice.findViewById(R.id.wv_notice)).getLastLoadedUrl());
 
 		notice.findViewById(R.id.ib_notice_detail).performClick();
 		Intent link = shadowOf(notice).getNextStartedActivity();
-		assertEquals(server.notice[4], link.getDataString());
+		assertEquals(HttpManager.server + "/notice/N202612/more.html", link.getDataString());
 
 		notice.findViewById(R.id.ib_notice_notview).performClick();
 		assertTrue(notice.isFinishing());
