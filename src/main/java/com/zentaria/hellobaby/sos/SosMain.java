@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Criteria;
 import android.location.Geocoder;
@@ -28,6 +29,7 @@ import com.zentaria.hellobaby.R;
 import com.zentaria.hellobaby.data.DataBase;
 import com.zentaria.hellobaby.data.HttpManager;
 import com.zentaria.hellobaby.db.data.SosVO;
+import com.zentaria.hellobaby.util.Permission;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -232,6 +234,24 @@ public class SosMain extends BaseActivity implements LocationListener, View.OnCl
 		}
 	}
 
+	// Starts the location search behind its progress dialog
+	private void gpsStart(){
+		gpsInit();
+		dialog = ProgressDialog.show(SosMain.this, "", "내 위치 좌표를 가져오고 있습니다. 잠시만 기다려 주세요", false);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if(requestCode == Permission.SOS_PERMISSION){
+			if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+				gpsStart();
+			} else {
+				Toast.makeText(SosMain.this, "권한을 허용하셔야 SOS 요청을 하실 수 있습니다.", Toast.LENGTH_LONG).show();
+				finish();
+			}
+		}
+	}
+
 	@Override
 	public int getBodyLayout() {
 		return R.layout.sos_main;
@@ -241,8 +261,9 @@ public class SosMain extends BaseActivity implements LocationListener, View.OnCl
 	public void setView() {
 		add = (TextView)findViewById(R.id.add);
 		((LinearLayout)findViewById(R.id.phonebook_regist)).setOnClickListener(this);
-		gpsInit();
-		dialog = ProgressDialog.show(SosMain.this, "", "내 위치 좌표를 가져오고 있습니다. 잠시만 기다려 주세요", false);
+		if(Permission.checkPermission(this, this, Permission.SOS_PERMISSION)){
+			gpsStart();
+		}
 		Button SMSBtn = (Button)findViewById(R.id.sms_btn);
 		SMSBtn.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -29,6 +29,7 @@ public class Permission {
 	public final static int CALLING_PERMISSION = 7;
 	public final static int CALLING_PERMISSION2 = 8;
 	public final static int MEDICAL_TEAM = 9;
+	public final static int SOS_PERMISSION = 10;
 	@SuppressLint("NewApi")
 	static int currentAPIVersion = Build.VERSION.SDK_INT;
 
@@ -41,6 +42,8 @@ public class Permission {
 	static String recordAudioPermission = Manifest.permission.RECORD_AUDIO;
 	static String callPhonePermission = Manifest.permission.CALL_PHONE;
 	static String readContactsPermission = Manifest.permission.READ_CONTACTS;
+	static String fineLocationPermission = Manifest.permission.ACCESS_FINE_LOCATION;
+	static String sendSmsPermission = Manifest.permission.SEND_SMS;
 
 	/**
 	 * Order of this array is the order of the grant results for request code 0.
@@ -58,6 +61,7 @@ public class Permission {
 
 	static String[] callPhonePermissions = { Manifest.permission.CALL_PHONE, };
 	static String[] readContactsPermissions = { Manifest.permission.READ_CONTACTS, };
+	static String[] sosPermissions = { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.SEND_SMS };
 
 	/**
 	 * Returns true when every permission for the feature is already held. Returns false after a
@@ -196,6 +200,19 @@ public class Permission {
 						activity.requestPermissions(storagePermissions, permissionNumber);
 					} else {
 						activity.requestPermissions(storagePermissions, permissionNumber);
+					}
+					return false;
+				}
+				return true;
+			// The SOS screen needs its location and the SMS it sends.
+			case 10:
+				if (context.checkSelfPermission(fineLocationPermission) != PackageManager.PERMISSION_GRANTED ||
+						context.checkSelfPermission(sendSmsPermission) != PackageManager.PERMISSION_GRANTED) {
+					if (activity.shouldShowRequestPermissionRationale(fineLocationPermission) &&
+							activity.shouldShowRequestPermissionRationale(sendSmsPermission)) {
+						activity.requestPermissions(sosPermissions, permissionNumber);
+					} else {
+						activity.requestPermissions(sosPermissions, permissionNumber);
 					}
 					return false;
 				}

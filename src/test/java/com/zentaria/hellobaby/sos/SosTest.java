@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -21,6 +25,8 @@ import com.zentaria.hellobaby.data.DataBase;
 import com.zentaria.hellobaby.db.data.SosVO;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -31,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -80,9 +87,42 @@ public class SosTest extends ScreenTest {
 		assertEquals(SosMain.class.getName(), shadowOf(book).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** The host finds the phone here: a position from its location provider and its Geocoder's address. */
+	/** SOS as its launcher entry starts it, with location and SMS granted before. */
+	private static SosMain open() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.SEND_SMS);
+		return Robolectric.buildActivity(SosMain.class, launcher()).setup().get();
+	}
+
+	private static Intent launcher() {
+		return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+	}
+
+	@Test
+	public void theLauncherListsSosAndARefusalClosesIt() {
+		List<String> entries = new ArrayList<>();
+		for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher(), 0)) {
+			entries.add(info.activityInfo.name + " " + info.loadLabel(RuntimeEnvironment.getApplication().getPackageManager()));
+		}
+		assertTrue(entries.toString(), entries.contains(SosMain.class.getName() + " SOS요청"));
+
+		new DataBase(RuntimeEnvironment.getApplication()).sosInsert("남편", "01011112222");
+		SosMain sos = Robolectric.buildActivity(SosMain.class, launcher()).setup().get();
+		ShadowActivity.PermissionsRequest asked = shadowOf(sos).getLastRequestedPermission();
+		assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.SEND_SMS), Arrays.asList(asked.requestedPermissions));
+		sos.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+				new int[] { PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED });
+		assertEquals("권한을 허용하셔야 SOS 요청을 하실 수 있습니다.", ShadowToast.getTextOfLatestToast());
+		assertTrue(sos.isFinishing());
+		assertEquals(null, sms().getLastSentTextMessageParams());
+	}
+
+	/** The user grants the permissions when asked; then the host finds the phone here: a position from its location provider and its Geocoder's address. */
 	private static SosMain locate() {
-		SosMain sos = Robolectric.buildActivity(SosMain.class).setup().get();
+		SosMain sos = Robolectric.buildActivity(SosMain.class, launcher()).setup().get();
+		ShadowActivity.PermissionsRequest asked = shadowOf(sos).getLastRequestedPermission();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+		sos.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+				new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(37.5);
 		location.setLongitude(127.0);
@@ -95,13 +135,19 @@ public class SosTest extends ScreenTest {
 	public void sendsMyLocationToEveryContact() {
 		DataBase db = new DataBase(RuntimeEnvironment.getApplication());
 		db.sosInsert("남편", "01011112222");
+		db.sosInsert("언니", "01033334444");
 		SosMain sos = locate();
 		assertEquals("서울특별시 강남구 역삼동 ", text(sos, R.id.add));
 		sos.findViewById(R.id.sms_btn).performClick();
 		assertEquals("SMS가 발송되었습니다.", message(ShadowAlertDialog.getLatestAlertDialog()));
-		ShadowSmsManager.TextSmsParams sent = ((ShadowSmsManager) Shadow.extract(SmsManager.getDefault())).getLastSentTextMessageParams();
-		assertEquals("01011112222", sent.getDestinationAddress());
+		// the host keeps the last message only: the second contact's
+		ShadowSmsManager.TextSmsParams sent = sms().getLastSentTextMessageParams();
+		assertEquals("01033334444", sent.getDestinationAddress());
 		assertEquals("위급!!  위치 : 서울특별시 강남구 역삼동 \nGPS좌표 : 37.5 , 127.0 오차가 있을수 있음", sent.getText());
+	}
+
+	private static ShadowSmsManager sms() {
+		return Shadow.extract(SmsManager.getDefault());
 	}
 
 	@Test
@@ -115,7 +161,7 @@ public class SosTest extends ScreenTest {
 
 	@Test
 	public void noPositionAsksToRetryOrClose() {
-		SosMain sos = Robolectric.buildActivity(SosMain.class).setup().get();
+		SosMain sos = open();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
 		AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("GPS 수신이 되지 않습니다. 재시도 하시겠습니까?", message(retry));
