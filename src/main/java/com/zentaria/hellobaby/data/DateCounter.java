@@ -16,7 +16,7 @@ public class DateCounter {
 	private Calendar now;
 
 	/**
-	 * defaultcurrent must be year-month-day with hyphens and sets now to that day at 00:00:00.
+	 * defaultcurrent must be year-month-day with hyphens and sets now to that day at 00:00:00.000.
 	 * Anything else, or null, leaves now at the current moment with its time of day.
 	 */
 	public DateCounter(Context context, String defaultcurrent) {
@@ -27,6 +27,7 @@ public class DateCounter {
 				now = Calendar.getInstance();
 				// Calendar months start at 0, so the parsed month is lowered by one.
 				now.set(Integer.parseInt(defcu[0]), Integer.parseInt(defcu[1])-1, Integer.parseInt(defcu[2]), 0, 0, 0);
+				now.set(Calendar.MILLISECOND, 0);
 			}else{
 				now = Calendar.getInstance();
 			}
@@ -109,6 +110,7 @@ public class DateCounter {
 			ago.set(Integer.parseInt(due[0]), 
 					Integer.parseInt(due[1]) - 1, 
 					Integer.parseInt(due[2]), 0, 0, 0);
+			ago.set(Calendar.MILLISECOND, 0);
 			while (ago.before(now)) {
 				ago.add(Calendar.DAY_OF_MONTH, 30);
 				count++;
@@ -127,6 +129,7 @@ public class DateCounter {
 			ago.set(Integer.parseInt(due[0]), 
 					Integer.parseInt(due[1]) - 1, 
 					Integer.parseInt(due[2]), 0, 0, 0);
+			ago.set(Calendar.MILLISECOND, 0);
 			while (ago.before(now)) {
 				ago.add(Calendar.DAY_OF_MONTH, 1);
 				count++;
@@ -146,6 +149,7 @@ public class DateCounter {
 			ago.set(Integer.parseInt(due[0]), 
 					Integer.parseInt(due[1]) - 1, 
 					Integer.parseInt(due[2]), 0, 0, 0);
+			ago.set(Calendar.MILLISECOND, 0);
 			while (ago.before(set)) {
 				ago.add(Calendar.DAY_OF_MONTH, 1);
 				count++;
@@ -179,6 +183,7 @@ public class DateCounter {
 			// so a now carrying a time of day never matches.
 			ago.set(Integer.parseInt(due[0]),
 					Integer.parseInt(due[1]) - 1, Integer.parseInt(due[2]), 0, 0, 0);
+			ago.set(Calendar.MILLISECOND, 0);
 			Log.i("DateCounter", ago.getTimeInMillis()+" = "+now.getTimeInMillis());
 			if (ago.equals(now)) {
 				return true;
@@ -200,6 +205,7 @@ public class DateCounter {
 			Calendar ago = Calendar.getInstance();
 			ago.set(Integer.parseInt(due[0]),
 					Integer.parseInt(due[1]) - 1, Integer.parseInt(due[2]), 0, 0, 0);
+			ago.set(Calendar.MILLISECOND, 0);
 			Log.i("DateCounter", ago.getTimeInMillis()+" = "+set.getTimeInMillis());
 			if (ago.equals(set)) {
 				return true;
@@ -222,6 +228,7 @@ public class DateCounter {
 			Calendar ago = Calendar.getInstance();
 			ago.set(Integer.parseInt(due[0]),
 					Integer.parseInt(due[1]) - 1, Integer.parseInt(due[2]), 0, 0, 0);
+			ago.set(Calendar.MILLISECOND, 0);
 			ago.add(Calendar.DAY_OF_MONTH, -280);
 
 			if (ago.after(now)) {
@@ -244,6 +251,7 @@ public class DateCounter {
 			// next month.
 			ago.set(Integer.parseInt(due[0]),
 					Integer.parseInt(due[1]) - 1, Integer.parseInt(due[2]) +1, 0, 0, 0);
+			ago.set(Calendar.MILLISECOND, 0);
 
 			if (ago.before(now)) {
 				return true;
@@ -264,6 +272,7 @@ public class DateCounter {
 			Calendar ago = Calendar.getInstance();
 			ago.set(Integer.parseInt(due[0]),
 					Integer.parseInt(due[1]) - 1, Integer.parseInt(due[2]) +1, 0, 0, 0);
+			ago.set(Calendar.MILLISECOND, 0);
 
 			// Inclusive here, while the no-argument version uses a strict before.
 			if (ago.getTimeInMillis() <= set.getTimeInMillis() ) {
@@ -285,6 +294,7 @@ public class DateCounter {
 			if(defcu != null && defcu.length == 3){
 				set = Calendar.getInstance();
 				set.set(Integer.parseInt(defcu[0]), Integer.parseInt(defcu[1])-1, Integer.parseInt(defcu[2]), 0, 0, 0);
+				set.set(Calendar.MILLISECOND, 0);
 			}else{
 				set = Calendar.getInstance();
 				set.set(Calendar.HOUR, 0);

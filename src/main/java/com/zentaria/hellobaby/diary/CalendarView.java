@@ -45,6 +45,7 @@ public class CalendarView extends LinearLayout {
 	private int todayIndex;
 	private int today;
 	private int toMon;
+	private int toYear;
 	private Calendar mThisMonthCalendar;
 	private ArrayList<DayInfo> mDayList;
 	private ArrayList<DayInfo> mNowMonthList;
@@ -64,13 +65,14 @@ public class CalendarView extends LinearLayout {
 		mNowMonthList = new ArrayList<DayInfo>();
 		calListener = null;
 
-		// today and toMon are captured once here, in Seoul time, and are only used to pick the
-		// cell that gets the today background.
+		// today, toMon and toYear are captured once here, in Seoul time, and are only used to pick
+		// the cell that gets the today background.
 		mThisMonthCalendar = Calendar.getInstance(TimeZone
 				.getTimeZone("Asia/Seoul"));
 		today = mThisMonthCalendar.get(Calendar.DAY_OF_MONTH);
 
 		toMon = mThisMonthCalendar.get(Calendar.MONTH) + 1;
+		toYear = mThisMonthCalendar.get(Calendar.YEAR);
 	}
 
 	public CalendarView(Context context, AttributeSet attrs) {
@@ -242,7 +244,8 @@ public class CalendarView extends LinearLayout {
 				// todayIndex is kept so that setEventPos can put the today background back when
 				// the selection moves off this cell.
 				if (today == Integer.parseInt(mDayList.get(i).getDay())
-					&& toMon == mThisMonthCalendar.get(Calendar.MONTH) + 1) {
+					&& toMon == mThisMonthCalendar.get(Calendar.MONTH) + 1
+					&& toYear == mThisMonthCalendar.get(Calendar.YEAR)) {
 					todayIndex = mDayList.get(i).getIndex();
 					view.setBackgroundResource(cell_to);
 				}
@@ -328,6 +331,7 @@ public class CalendarView extends LinearLayout {
 			.getChildAt(eventIndex % 7);
 
 		if (toMon == mThisMonthCalendar.get(Calendar.MONTH) + 1
+				&& toYear == mThisMonthCalendar.get(Calendar.YEAR)
 				&& todayIndex == eventIndex) {
 			view_e.setBackgroundResource(cell_to);
 		} else {

@@ -331,26 +331,12 @@ public class DiaryDayEdit extends BaseActivity implements OnClickListener {
      */
     private void chageDate(int i) {
 
-        // Moves mCalendar by i days (-1 or +1 from the arrow buttons). Only the header text
-        // changes; the loaded memo, photos and voice stay those of the day first opened. saveDiary
-        // and isChanged read mCalendar, so the next save writes diaryVO under the moved date.
-        mCalendar.add(Calendar.DATE, i);
-
-        DataBase db = new DataBase(this);
-        try {
-            // The header is updated only when getMonthData returns false for the new day.
-            // mCalendar has already moved either way.
-            if (!db.getMonthData(DateFormat.format("yyyy-MM-dd", mCalendar).toString()))
-                date_text.setText(DateFormat.format("yyyy년 MM월 dd일", mCalendar));
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            try {
-                db.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
+        // Opens the diary of the day i days away (-1 or +1 from the arrow buttons) in a new
+        // screen. mCalendar stays on this day, so the save in onPause writes this day's diary.
+        Calendar day = (Calendar) mCalendar.clone();
+        day.add(Calendar.DATE, i);
+        startActivity(new Intent(this, DiaryDayEdit.class).putExtra("date", DateFormat.format("yyyy-MM-dd", day).toString()));
+        finish();
     }
 
     @Override
@@ -415,9 +401,9 @@ public class DiaryDayEdit extends BaseActivity implements OnClickListener {
     private boolean mIsSave = true;
 
     /**
-     * Writes only when isChanged reports a change in memo, audio path or photo count. A title-only
-     * edit does not trigger a write. mIsSave is false while the album picker is open, so the save
-     * that onPause would run at that moment is skipped. onActivityResult sets it back to true.
+     * Writes only when isChanged reports a change in title, memo, audio path or photo count.
+     * mIsSave is false while the album picker is open, so the save that onPause would run at that
+     * moment is skipped. onActivityResult sets it back to true.
      */
     private void saveDiary() {
         if (mIsSave) {
@@ -553,11 +539,11 @@ public class DiaryDayEdit extends BaseActivity implements OnClickListener {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // A canceled result changes nothing.
+        // Saving is on again after any result; a canceled one changes nothing else.
+        mIsSave = true;
         if (resultCode == RESULT_CANCELED) {
             return;
         }
-        mIsSave = true;
         switch (requestCode) {
             case PICK_FROM_ALBUM:
                 mImageCaptureUri = intent.getData();
@@ -1288,7 +1274,7 @@ public class DiaryDayEdit extends BaseActivity implements OnClickListener {
         Bitmap vo_imageBitmap = diaryVO.mImagePath;
 
         // A null and a non-null value count as different, and two nulls count as equal. The same
-        // rule applies to audioPath below. The title and the image bitmap are not compared.
+        // rule applies to audioPath below. The image bitmap is not compared.
         if (content_text != null) {
             if (vo_content_text != null) {
                 if (!vo_content_text.equals(content_text))
@@ -1310,6 +1296,9 @@ public class DiaryDayEdit extends BaseActivity implements OnClickListener {
             if (vo_audioPath != null)
                 result = true;
         }
+
+        if (!title_text.getText().toString().equals(diaryVO.mTitle))
+            result = true;
 
         // photoCnt is unboxed here, so this is a numeric comparison against mBphotoSize and not a
         // reference comparison.

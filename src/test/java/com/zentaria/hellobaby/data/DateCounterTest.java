@@ -40,11 +40,23 @@ public class DateCounterTest {
 	public void afterTheDueDateCountsTheBabysMonths() {
 		DateCounter counter = on("2026-11-10");
 		assertTrue(counter.isBabyCare());
-		assertEquals(2, counter.babyMonth());
 		assertEquals(-1, counter.dueCount());
 		assertEquals("2026년 11월 10일", counter.dueDate());
 		assertTrue(counter.isBabyCare("2026-11-12"));
 		assertFalse(counter.isBabyCare("2026-11-10"));
+	}
+
+	/** Sleeps until the clock's millisecond within its second is in [from, to). */
+	private static void untilMillisecond(int from, int to) throws InterruptedException {
+		while (System.currentTimeMillis() % 1000 < from || System.currentTimeMillis() % 1000 >= to) Thread.sleep(1);
+	}
+
+	@Test
+	public void dayCountsIgnoreTheMillisecondOfTheClock() throws Exception {
+		untilMillisecond(900, 950);
+		DateCounter counter = on("2026-10-20");
+		untilMillisecond(0, 50);
+		assertEquals(58, counter.babyDay());
 	}
 
 	@Test

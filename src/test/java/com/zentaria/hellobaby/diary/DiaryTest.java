@@ -39,6 +39,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
 
@@ -92,6 +93,8 @@ public class DiaryTest extends ScreenTest {
 		Calendar now = Calendar.getInstance();
 		assertEquals(String.format(Locale.US, "%d년 %02d월", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1),
 				((TextView) activity.findViewById(R.id.text)).getText().toString());
+		int today = Calendar.getInstance(TimeZone.getTimeZone("Asia/Seoul")).get(Calendar.DAY_OF_MONTH);
+		assertEquals(R.drawable.calbox_today, shadowOf(cell(activity, today).getBackground()).getCreatedFromResId());
 		assertEquals(View.VISIBLE, cell(activity, 3).findViewById(R.id.icon_diary).getVisibility());
 		assertEquals(View.GONE, cell(activity, 4).findViewById(R.id.icon_diary).getVisibility());
 		assertEquals(View.VISIBLE, cell(activity, 20).findViewById(R.id.icon_diary).getVisibility());
@@ -107,6 +110,9 @@ public class DiaryTest extends ScreenTest {
 		now.add(Calendar.MONTH, 1);
 		assertEquals(String.format(Locale.US, "%d년 %02d월", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1),
 				((TextView) activity.findViewById(R.id.text)).getText().toString());
+		// the same month a year on has no today
+		for (int i = 1; i < 12; i++) activity.findViewById(R.id.two).performClick();
+		assertEquals(R.drawable.calbox, shadowOf(cell(activity, today).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
@@ -141,9 +147,34 @@ public class DiaryTest extends ScreenTest {
 		assertEquals("수정되었습니다.", ShadowToast.getTextOfLatestToast());
 
 		edit = day("2026-12-10");
+		type(edit.get(), R.id.title_text, "정기 검진");
+		edit.pause().stop().destroy();
+		assertEquals("정기 검진", new DataBase(RuntimeEnvironment.getApplication()).getDiary("2026-12-10").mTitle);
+
+		edit = day("2026-12-10");
 		type(edit.get(), R.id.content_text, "");
 		edit.pause().stop().destroy();
 		assertNull(new DataBase(RuntimeEnvironment.getApplication()).getDiary("2026-12-10"));
+	}
+
+	@Test
+	public void arrowsOpenTheNeighbouringDaysOwnDiary() {
+		ActivityController<DiaryDayEdit> edit = day("2026-12-10");
+		type(edit.get(), R.id.content_text, "10일의 일기");
+		edit.get().findViewById(R.id.two).performClick();
+		assertTrue(edit.get().isFinishing());
+		Intent next = shadowOf(edit.get()).getNextStartedActivity();
+		edit.pause().stop().destroy();
+		DiaryDayEdit eleventh = Robolectric.buildActivity(DiaryDayEdit.class, next).setup().get();
+		assertEquals("2026년 12월 11일", ((TextView) eleventh.findViewById(R.id.date_text)).getText().toString());
+		assertEquals("", ((TextView) eleventh.findViewById(R.id.content_text)).getText().toString());
+		DataBase db = new DataBase(eleventh);
+		assertEquals("10일의 일기", db.getDiary("2026-12-10").mMemo);
+		assertNull(db.getDiary("2026-12-11"));
+
+		eleventh.findViewById(R.id.one).performClick();
+		DiaryDayEdit tenth = Robolectric.buildActivity(DiaryDayEdit.class, shadowOf(eleventh).getNextStartedActivity()).setup().get();
+		assertEquals("10일의 일기", ((TextView) tenth.findViewById(R.id.content_text)).getText().toString());
 	}
 
 	@Test
@@ -167,8 +198,6 @@ public class DiaryTest extends ScreenTest {
 		pm.setBabydue("2026-12-20");
 		edit = day("2026-12-10").get();
 		assertEquals("임신 38주차(D-10일)", ((TextView) edit.findViewById(R.id.txt_week)).getText().toString());
-		edit.findViewById(R.id.two).performClick();
-		assertEquals("2026년 12월 11일", ((TextView) edit.findViewById(R.id.date_text)).getText().toString());
 		edit = day("2026-12-25").get();
 		assertTrue(((TextView) edit.findViewById(R.id.txt_week)).getText().toString().startsWith("출산후 +"));
 	}
@@ -183,6 +212,19 @@ public class DiaryTest extends ScreenTest {
 			if (args[0].equals("42")) cursor.addRow(new Object[] { picture.getAbsolutePath() });
 			return cursor;
 		});
+	}
+
+	@Test
+	public void aCancelledAlbumPickKeepsSaving() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ActivityController<DiaryDayEdit> edit = day("2026-12-12");
+		edit.get().findViewById(R.id.com_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.msg_txt2).performClick();
+		shadowOf(edit.get()).receiveResult(shadowOf(edit.get()).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		type(edit.get(), R.id.content_text, "사진은 내일");
+		edit.pause().stop().destroy();
+		assertEquals("사진은 내일", new DataBase(RuntimeEnvironment.getApplication()).getDiary("2026-12-12").mMemo);
 	}
 
 	@Test
