@@ -100,6 +100,7 @@ public class UltraMenu extends BaseActivity implements View.OnClickListener {
 
 			startActivity(new Intent(UltraMenu.this, WebViewer.class)
 					.putExtra("key", url)
+					.putExtra("title", "게시판")
 					.putExtra("join", true)
 					.putExtra("num", 22)
 					.putExtra("tab", "tab_ultra"));

@@ -172,6 +172,10 @@ public class CalculatorTest extends ScreenTest {
 	@Test
 	public void vaccinationRowOpensItsPeriod() {
 		Calc2_ShotMain shots = open(Calc2_ShotMain.class);
+		// the age stays beside the vaccines that the screen writes
+		android.view.ViewGroup row = (android.view.ViewGroup) shots.findViewById(R.id.list2).getParent();
+		assertEquals("2개월 :", ((android.widget.TextView) row.getChildAt(0)).getText().toString());
+		assertTrue(text(shots, R.id.list2).startsWith("DTap"));
 		shots.findViewById(R.id.list2).performClick();
 		Calc2_ShotSub sub = open(Calc2_ShotSub.class, shadowOf(shots).getNextStartedActivity());
 		assertEquals("2개월", text(sub, R.id.tv_vaccination_month));

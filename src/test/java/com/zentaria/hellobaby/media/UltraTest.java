@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -128,6 +129,7 @@ public class UltraTest extends ScreenTest {
 		menu.findViewById(R.id.list3).performClick();
 		Intent board = next(menu);
 		assertEquals(WebViewer.class.getName(), board.getComponent().getClassName());
+		assertEquals("게시판", board.getStringExtra("title"));
 		assertTrue(board.getStringExtra("key").endsWith("mnum=0&hcode=70547"));
 
 		menu("3").findViewById(R.id.list1).performClick();
@@ -223,7 +225,7 @@ public class UltraTest extends ScreenTest {
 	}
 
 	@Test
-	public void movieIsStreamedThenPlayedFromTheLocalCopy() {
+	public void movieIsStreamedThenPlayedFromTheLocalCopy() throws Exception {
 		member("mom01", "pass01");
 		UltraMenu menu = menu("0");
 		menu.findViewById(R.id.list2).performClick();
@@ -238,6 +240,8 @@ public class UltraTest extends ScreenTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
 		UltraMovieView view = Robolectric.buildActivity(UltraMovieView.class, player).setup().get();
+		// the player sizes the video for a phone held sideways
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, view.getPackageManager().getActivityInfo(view.getComponentName(), 0).screenOrientation);
 		VideoView video = view.findViewById(R.id.video_player);
 		waitFor(() -> shadowOf(video).getVideoURIString() != null);
 		assertTrue(shadowOf(video).getVideoURIString().startsWith("http://"));
