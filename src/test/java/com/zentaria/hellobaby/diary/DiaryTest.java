@@ -94,8 +94,11 @@ public class DiaryTest extends ScreenTest {
 		Calendar now = Calendar.getInstance();
 		assertEquals(String.format(Locale.US, "%d년 %02d월", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1),
 				((TextView) activity.findViewById(R.id.text)).getText().toString());
-		int today = Calendar.getInstance(TimeZone.getTimeZone("Asia/Seoul")).get(Calendar.DAY_OF_MONTH);
-		assertEquals(R.drawable.calbox_today, shadowOf(cell(activity, today).getBackground()).getCreatedFromResId());
+		// the calendar marks today as it is in Seoul, in this month unless Seoul is in the next
+		Calendar seoul = Calendar.getInstance(TimeZone.getTimeZone("Asia/Seoul"));
+		int today = seoul.get(Calendar.DAY_OF_MONTH);
+		assertEquals(seoul.get(Calendar.MONTH) == now.get(Calendar.MONTH) ? R.drawable.calbox_today : R.drawable.calbox,
+				shadowOf(cell(activity, today).getBackground()).getCreatedFromResId());
 		assertEquals(View.VISIBLE, cell(activity, 3).findViewById(R.id.icon_diary).getVisibility());
 		assertEquals(View.GONE, cell(activity, 4).findViewById(R.id.icon_diary).getVisibility());
 		assertEquals(View.VISIBLE, cell(activity, 20).findViewById(R.id.icon_diary).getVisibility());
