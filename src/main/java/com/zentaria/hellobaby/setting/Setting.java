@@ -11,7 +11,6 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.zentaria.hellobaby.BaseActivity;
 import com.zentaria.hellobaby.R;
