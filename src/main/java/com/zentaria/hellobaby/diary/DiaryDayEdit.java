@@ -443,8 +443,8 @@ public class DiaryDayEdit extends BaseActivity implements OnClickListener {
                         db.updateDiary(diaryVO);
                         Toast.makeText(this, "수정되었습니다.", Toast.LENGTH_LONG).show();
                     } else {
-                        // insert
-                        db.writeDiary(diaryVO);
+                        // insert; the new row's id makes the next save in this visit an update
+                        diaryVO.mID = (int) db.writeDiary(diaryVO);
                         Toast.makeText(this, "저장되었습니다.", Toast.LENGTH_LONG).show();
                     }
                     // mBphotoSize takes the same doubled sum as size, so the next isChanged sees

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -159,6 +160,22 @@ public class DiaryTest extends ScreenTest {
 		type(edit.get(), R.id.content_text, "");
 		edit.pause().stop().destroy();
 		assertNull(new DataBase(RuntimeEnvironment.getApplication()).getDiary("2026-12-10"));
+	}
+
+	@Test
+	public void aDayWrittenInTwoGoesKeepsOneRowWithTheLaterMemo() {
+		ActivityController<DiaryDayEdit> edit = day("2026-12-09");
+		type(edit.get(), R.id.content_text, "아침: 입덧이 덜했다");
+		edit.pause().resume();
+		assertEquals("저장되었습니다.", ShadowToast.getTextOfLatestToast());
+		type(edit.get(), R.id.content_text, "아침: 입덧이 덜했다. 저녁: 산책 30분");
+		edit.pause().stop().destroy();
+		assertEquals("수정되었습니다.", ShadowToast.getTextOfLatestToast());
+
+		assertEquals("아침: 입덧이 덜했다. 저녁: 산책 30분",
+				((TextView) day("2026-12-09").get().findViewById(R.id.content_text)).getText().toString());
+		assertEquals(1, DatabaseUtils.queryNumEntries(new DataBase(RuntimeEnvironment.getApplication()).getReadableDatabase(),
+				"DiaryTable", "date = ?", new String[] {"2026-12-09"}));
 	}
 
 	@Test
