@@ -30,6 +30,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,7 +57,7 @@ public class HttpManager
 	private URLConnection conn = null;
 	private ProgressDialog bar;
 	private ArrayList<MediaArray> list;
-	private int wake = 0;
+	private volatile int wake = 0;
 	
 	public HttpManager(Context ctx)
 	{
@@ -417,7 +418,7 @@ public class HttpManager
 				buffer = new StringBuffer();
 				buffer.append("type").append("=").append("zentaria").append("&")
 					  .append("userid").append("=").append(userId).append("&")
-					  .append("userpw").append("=").append(passWord).append("&")
+					  .append("userpw").append("=").append(URLEncoder.encode(passWord, "UTF-8")).append("&")
 					  .append("hp").append("=").append(pm.getPhoneNumber()).append("&")
 					  .append("version").append("=").append(version);
 				pw = new PrintWriter(new OutputStreamWriter(conn.getOutputStream(), "UTF8"));
@@ -875,7 +876,7 @@ public class HttpManager
 				conn.setReadTimeout(5000);
 				buffer = new StringBuffer();
 				buffer.append("hp").append("=").append(contact.Phone.replace("-", "")).append("&")
-					  .append("msg").append("=").append(contact.SMS.replace("\n", "<br/>")).append("&")
+					  .append("msg").append("=").append(URLEncoder.encode(contact.SMS.replace("\n", "<br/>"), "UTF-8")).append("&")
 					  .append("hcode").append("=").append(pm.getHcode());
 					
 				pw = new PrintWriter(new OutputStreamWriter(conn.getOutputStream(), "UTF8"));
@@ -1190,6 +1191,7 @@ public class HttpManager
 	public void downloadBitmapImage(ArrayList<MediaArray> list)
 	{
 		this.list = list;
+		this.downLoad = new PhotoDownLoad();
 		this.downLoad.execute();
 	}
 	
@@ -1284,12 +1286,13 @@ public class HttpManager
 				BufferedInputStream bis = null;
 				BufferedOutputStream bos = null;
 				FileOutputStream fos = null;
+				File file = null;
 				
 				try
 				{
 					bar.setProgress(i + 1);
 					
-					File file = new File(sdPath, list.get(i).date.replace(" ", "") + ".jpg");
+					file = new File(sdPath, list.get(i).date.replace(" ", "") + ".jpg");
 					if(file.isFile())
 						continue;
 					
@@ -1309,6 +1312,9 @@ public class HttpManager
 				catch(Exception e)
 				{
 					e.printStackTrace();
+					// a partial file would be skipped as done on the next run
+					if(file != null)
+						file.delete();
 				}
 				finally
 				{

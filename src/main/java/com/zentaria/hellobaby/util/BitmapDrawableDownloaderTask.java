@@ -9,9 +9,11 @@ class BitmapDrawableDownloaderTask extends AsyncTask<String, Void, BitmapDrawabl
 	private String url;
 	private ImageView mImageView = null;
 	private ImageDownloader downloader = null;
+	private ImageCache imageCache = null;
 
 	public BitmapDrawableDownloaderTask(ImageView imageView, ImageCache imageCache) {
 		mImageView = imageView;
+		this.imageCache = imageCache;
 	}
 
 	public BitmapDrawableDownloaderTask(ImageView imageView, ImageDownloader imageDownloader) {
@@ -23,11 +25,19 @@ class BitmapDrawableDownloaderTask extends AsyncTask<String, Void, BitmapDrawabl
 	protected BitmapDrawable doInBackground(String... params) {
 		setUrl(params[0]);
 
+		if (downloader == null)
+			return imageCache.getBitmapDrawable(getUrl(), mImageView.getContext());
 		return downloader.getBitmapDrawable(getUrl());
 	}
 
 	@Override
 	protected void onPostExecute(BitmapDrawable bitmapDrawable) {
+		if (downloader == null) {
+			// ImageCache's load: its callbacks show the image
+			imageCache.addBitmapToCache(getUrl(), bitmapDrawable);
+			imageCache.onLoaded(getUrl(), bitmapDrawable);
+			return;
+		}
 
 		downloader.addBitmapToCache(getUrl(), bitmapDrawable);
 

@@ -23,6 +23,7 @@ import java.util.List;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.entity.BufferedHttpEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 /** 异步 图片下载类 **/
 public class ImageCache {
@@ -86,7 +87,10 @@ public class ImageCache {
 		String src = getHash(url);
 
 		synchronized (_lock) {
-			if (_cache.containsKey(src)) {
+			if (_cache.containsKey(url)) {
+				// addBitmapToCache stores the drawable itself
+				if (_cache.get(url) instanceof BitmapDrawable)
+					return (BitmapDrawable) _cache.get(url);
 				ref = (WeakReference<BitmapDrawable>) _cache.get(url);
 				if (ref != null) {
 					BitmapDrawable d = ref.get();
@@ -127,6 +131,7 @@ public class ImageCache {
 				if (file.exists() == false) {
 
 					httpRequest = new HttpGet(url);
+					response = new DefaultHttpClient().execute(httpRequest);
 					statusCode = response.getStatusLine().getStatusCode();
 					if (statusCode != 200) {
 						Log.w("ImageDownloader", "Error " + statusCode + " while retrieving bitmap from " + url);
@@ -166,10 +171,17 @@ public class ImageCache {
 
 			Log.e(getClass().getName(), e.getMessage(), e);
 		} finally {
-			// Runs on both success and failure so the stream is always closed.
+			// Runs on both success and failure so the streams are always closed.
 			if (inputStream != null) {
 				try {
 					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (fileOutput != null) {
+				try {
+					fileOutput.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -185,7 +197,7 @@ public class ImageCache {
 	// add Bitmap Drawable to _cache
 	public void addBitmapToCache(String url, BitmapDrawable bitmapDrawable) {
 		if (bitmapDrawable != null) {
-			synchronized (_cache) {
+			synchronized (_lock) {
 				_cache.put(url, bitmapDrawable);
 			}
 		}
@@ -193,6 +205,9 @@ public class ImageCache {
 
 	// get BitmapDrawable from _cache
 	public BitmapDrawable getBitmapDdrawableFromCache(String url) {
+		// loadSync stores a WeakReference, addBitmapToCache the drawable itself
+		if (_cache.get(url) instanceof WeakReference)
+			return ((WeakReference<BitmapDrawable>) _cache.get(url)).get();
 		return (BitmapDrawable) _cache.get(url);
 	}
 
@@ -241,6 +256,20 @@ public class ImageCache {
 		mImageView.setMinimumHeight(156);
 		
 		task.execute(url);
+	}
+
+	// Hands a finished load to every callback waiting on its image name, so a later request for
+	// that name loads again.
+	void onLoaded(String url, BitmapDrawable bitmapDrawable) {
+		List<ImageCallback> waiting;
+		synchronized (_lock) {
+			waiting = (List<ImageCallback>) _callbacks.remove(getHash(url));
+		}
+		if (waiting != null) {
+			for (ImageCallback callback : waiting) {
+				callback.onImageLoaded(bitmapDrawable, url);
+			}
+		}
 	}
 
 	// 从http或_cache获取bitmapDrawable

@@ -209,6 +209,7 @@ public class ImageDownloader {
 			getRequest.setURI(new URI(imgUrl));
 		} catch (URISyntaxException e1) {
 			e1.printStackTrace();
+			return null;
 		}
 		File targetFile = null;
 		if (sSoftFileCache.containsKey(imgUrl)) {
@@ -301,9 +302,10 @@ public class ImageDownloader {
 		return null;
 	}
 	/**
-	 * Fills the file cache without decoding a bitmap.
+	 * Fills the file cache without decoding a bitmap. Synchronized like getBitmapDrawable, since
+	 * downloadImage uses the shared getRequest and stream fields.
 	 */
-	public void callDownloadImage(String url) {
+	public synchronized void callDownloadImage(String url) {
 		File targetFile = getImageFileFromCache(url);
 		if (targetFile == null) {
 			targetFile = downloadImage(url);

@@ -97,6 +97,17 @@ public class InviteListViewTest extends ScreenTest {
 	}
 
 	@Test
+	public void anInviteMessageReachesTheServerWhole() {
+		InviteListView screen = open();
+		row(list(screen, R.id.con_list), "이모").findViewById(R.id.inv_btn).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.messgae_txt)).setText("산책 & 수다 + 커피\n내일 봐요");
+		dialog.findViewById(R.id.send_btn).performClick();
+		waitFor(() -> "초대 문자를 보냈습니다.".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("SMS to 01055551234: 산책 & 수다 + 커피<br/>내일 봐요", server.log.get(0));
+	}
+
+	@Test
 	public void inviteRefusals() {
 		InviteListView screen = open();
 		invite(screen, "김하나");
