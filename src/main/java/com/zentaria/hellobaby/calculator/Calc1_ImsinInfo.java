@@ -325,6 +325,8 @@ public class Calc1_ImsinInfo extends BaseActivity implements View.OnClickListene
 
             txt_number.setText(position+1+"");
             txt_number.setTextSize(15);
+            // a recycled cell may still show the marker of another position
+            nowImage.setVisibility(View.GONE);
 
             switch(code){
                 case 0://baby

@@ -123,13 +123,13 @@ public class Calc3_GraphView extends android.view.View{
 	 */
 	private int heightPosition(int height){
 		// An exact match gives y_H, a value in between gives y_H_Dot (52 cm gives y_H_Dot[4] =
-		// 206), and a height below 30 returns 0.
+		// 206), and a height below 30 or above 100 returns 0.
 		int x=0;
 
 		for (int i=0; i < height_array.length; i++) {
 			if ( height == height_array[i] ) {
 				x = y_H[i];
-			}else if ( height > height_array[i] && height < height_array[i+1] ){
+			}else if ( i + 1 < height_array.length && height > height_array[i] && height < height_array[i+1] ){
 				x = y_H_Dot[i];
 			}
 		}

@@ -167,12 +167,12 @@ public class UltraDetailViewActivity extends Activity
 		shareDialog = new ShareDialog(UltraDetailViewActivity.this);
 		shareDialog.registerCallback(callbackManager, shareCallback);
 
-		// A successful publish login re-enters doShareFacebook, so the share the user asked for
-		// continues after the permission grant.
+		// A successful publish login that grants publish_actions re-enters doShareFacebook, so the
+		// share the user asked for continues; a declined permission ends it there.
 		LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 			@Override
 			public void onSuccess(LoginResult loginResult) {
-				if(AccessToken.getCurrentAccessToken() != null) {
+				if(AccessToken.getCurrentAccessToken() != null && AccessToken.getCurrentAccessToken().getPermissions().contains("publish_actions")) {
 					doShareFacebook();
 				}
 			}

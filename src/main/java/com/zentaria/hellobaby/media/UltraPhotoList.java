@@ -159,14 +159,12 @@ public class UltraPhotoList extends BaseActivity {
 				Media media = hm.photoList(mInviteNum, String.valueOf(currentPage));
 				if (media != null) {
 
-					for (MediaArray ma : media.list) {
-						array.add(ma);
-					}
-
-					// Only a non-empty page triggers a redraw. An empty page (10) or a null
-					// response (5) just closes the progress dialog.
+					// Only a non-empty page triggers a redraw; it is appended on the UI thread,
+					// where the adapter reads the list. An empty or failed page (10) or a null
+					// response (5) closes the progress dialog and lets the next tap ask for the
+					// same page again.
 					if (media.list != null && media.list.size() > 0) {
-						handler.sendEmptyMessage(1);
+						handler.obtainMessage(1, media).sendToTarget();
 					} else {
 						handler.sendEmptyMessage(10);
 					}
@@ -191,7 +189,14 @@ public class UltraPhotoList extends BaseActivity {
 			}
 			switch (msg.what) {
 			case 1:
+				for (MediaArray ma : ((Media) msg.obj).list) {
+					array.add(ma);
+				}
 				ChangeVideoList();
+				break;
+			case 5:
+			case 10:
+				mCurrentPage--;
 				break;
 			}
 		}

@@ -110,7 +110,7 @@ public class Join extends BaseActivity implements View.OnClickListener {
 
 	public boolean isValidEmail(String email) {
 		String emailReg = "^([a-z0-9_.-]+)@([\\da-z.-]+)\\.([a-z.]{2,6})$";
-		return Pattern.compile(emailReg).matcher(email).matches();
+		return Pattern.compile(emailReg, Pattern.CASE_INSENSITIVE).matcher(email).matches();
 	}
 
 	private void join() {

@@ -41,7 +41,7 @@ public class SosMain extends BaseActivity implements LocationListener, View.OnCl
 	private TextView add;
 	private double longitude;
 	private double latitude;
-	private boolean isLocaiton;
+	private volatile boolean isLocaiton;
 	private String mAddress;
 	
 	@Override
@@ -192,8 +192,9 @@ public class SosMain extends BaseActivity implements LocationListener, View.OnCl
 		DataBase db = new DataBase(this);
 		ArrayList<SosVO> vo = db.getSosAllRow();
 		if(vo.size()>0){
+			// Split into parts, since the address and full coordinates often pass one message's length
 			for (SosVO sosVO : vo) {
-				sms.sendTextMessage(sosVO.number, null, add, null, null);
+				sms.sendMultipartTextMessage(sosVO.number, null, sms.divideMessage(add), null, null);
 			}
 		}else{
 			DialogGroup.oneBtnDialog(SosMain.this, getResources().getString(R.string.sos_send_error));
@@ -208,6 +209,15 @@ public class SosMain extends BaseActivity implements LocationListener, View.OnCl
 		isLocaiton=false;
 	}
 	
+	// Leaving the screen ends the location updates that gpsInit started
+	@Override
+	protected void onDestroy() {
+		if(locManager!=null){
+			locationManagerRemove();
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	public void onLocationChanged(Location location){
 		double latitude = location.getLatitude();

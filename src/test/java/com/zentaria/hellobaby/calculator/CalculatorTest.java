@@ -16,10 +16,12 @@ import android.widget.TextView;
 import com.zentaria.hellobaby.R;
 import com.zentaria.hellobaby.ScreenTest;
 import com.zentaria.hellobaby.data.DataBase;
+import com.zentaria.hellobaby.db.data.GraphVO;
 import com.zentaria.hellobaby.setting.PreferencesManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -76,6 +78,7 @@ public class CalculatorTest extends ScreenTest {
 		assertEquals(View.VISIBLE, current.findViewById(R.id.img_now).getVisibility());
 		current.findViewById(R.id.date_bg).performClick();
 		assertEquals(25, shadowOf(info).getNextStartedActivity().getIntExtra("week", 0));
+		assertEquals(View.GONE, grid.getAdapter().getView(3, current, grid).findViewById(R.id.img_now).getVisibility());
 
 		info.findViewById(R.id.baby_btn).performClick();
 		assertEquals(24, grid.getAdapter().getCount());
@@ -83,6 +86,15 @@ public class CalculatorTest extends ScreenTest {
 		Intent month = shadowOf(info).getNextStartedActivity();
 		assertEquals(Calc1_MonthInfo.class.getName(), month.getComponent().getClassName());
 		assertEquals(6, month.getIntExtra("month", 0));
+	}
+
+	@Test
+	public void growthCurveTakesAHeightAbove100() {
+		GraphVO record = new GraphVO();
+		record.month = 30;
+		record.height = 101;
+		record.weight = 15;
+		new Calc3_GraphView(RuntimeEnvironment.getApplication(), "height", Collections.singletonList(record), null);
 	}
 
 	@Test

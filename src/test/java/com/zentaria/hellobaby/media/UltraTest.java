@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,6 +155,11 @@ public class UltraTest extends ScreenTest {
 		File photos = FileManager.getPhotosDir(list);
 		waitFor(() -> photos.list() != null && photos.list().length > 0);
 
+		server.down = true;
+		rows.getAdapter().getView(10, null, rows).findViewById(R.id.more).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(11, rows.getAdapter().getCount());
+		server.down = false;
 		rows.getAdapter().getView(10, null, rows).findViewById(R.id.more).performClick();
 		waitFor(() -> rows.getAdapter().getCount() == 12);
 		assertEquals(0, rows.getFooterViewsCount());

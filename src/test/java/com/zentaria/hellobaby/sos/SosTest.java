@@ -34,6 +34,7 @@ import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 @Config(shadows = SosTest.HostGeocoder.class)
 public class SosTest extends ScreenTest {
@@ -88,9 +90,9 @@ public class SosTest extends ScreenTest {
 	}
 
 	/** SOS as its launcher entry starts it, with location and SMS granted before. */
-	private static SosMain open() {
+	private static ActivityController<SosMain> open() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.SEND_SMS);
-		return Robolectric.buildActivity(SosMain.class, launcher()).setup().get();
+		return Robolectric.buildActivity(SosMain.class, launcher()).setup();
 	}
 
 	private static Intent launcher() {
@@ -118,15 +120,21 @@ public class SosTest extends ScreenTest {
 
 	/** The user grants the permissions when asked; then the host finds the phone here: a position from its location provider and its Geocoder's address. */
 	private static SosMain locate() {
+		return locate(37.5, 127.0);
+	}
+
+	private static SosMain locate(double latitude, double longitude) {
 		SosMain sos = Robolectric.buildActivity(SosMain.class, launcher()).setup().get();
 		ShadowActivity.PermissionsRequest asked = shadowOf(sos).getLastRequestedPermission();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
 		sos.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
 				new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
 		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(37.5);
-		location.setLongitude(127.0);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
 		shadowOf(sos.getSystemService(LocationManager.class)).simulateLocation(location);
+		// the phone's SMS subscription, which the host has none of by default
+		ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		return sos;
 	}
@@ -141,9 +149,19 @@ public class SosTest extends ScreenTest {
 		sos.findViewById(R.id.sms_btn).performClick();
 		assertEquals("SMS가 발송되었습니다.", message(ShadowAlertDialog.getLatestAlertDialog()));
 		// the host keeps the last message only: the second contact's
-		ShadowSmsManager.TextSmsParams sent = sms().getLastSentTextMessageParams();
+		ShadowSmsManager.TextMultipartParams sent = sms().getLastSentMultipartTextMessageParams();
 		assertEquals("01033334444", sent.getDestinationAddress());
-		assertEquals("위급!!  위치 : 서울특별시 강남구 역삼동 \nGPS좌표 : 37.5 , 127.0 오차가 있을수 있음", sent.getText());
+		assertEquals("위급!!  위치 : 서울특별시 강남구 역삼동 \nGPS좌표 : 37.5 , 127.0 오차가 있을수 있음", String.join("", sent.getParts()));
+	}
+
+	@Test
+	public void aLongMessageGoesInParts() {
+		new DataBase(RuntimeEnvironment.getApplication()).sosInsert("남편", "01011112222");
+		SosMain sos = locate(37.497950212, 127.027636812);
+		sos.findViewById(R.id.sms_btn).performClick();
+		ShadowSmsManager.TextMultipartParams sent = sms().getLastSentMultipartTextMessageParams();
+		assertTrue(sent.getParts().size() > 1);
+		assertEquals("위급!!  위치 : 서울특별시 강남구 역삼동 \nGPS좌표 : 37.497950212 , 127.027636812 오차가 있을수 있음", String.join("", sent.getParts()));
 	}
 
 	private static ShadowSmsManager sms() {
@@ -161,7 +179,8 @@ public class SosTest extends ScreenTest {
 
 	@Test
 	public void noPositionAsksToRetryOrClose() {
-		SosMain sos = open();
+		ActivityController<SosMain> screen = open();
+		SosMain sos = screen.get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
 		AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("GPS 수신이 되지 않습니다. 재시도 하시겠습니까?", message(retry));
@@ -170,5 +189,7 @@ public class SosTest extends ScreenTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
 		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(sos.isFinishing());
+		screen.destroy();
+		assertTrue(shadowOf(sos.getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
 	}
 }
