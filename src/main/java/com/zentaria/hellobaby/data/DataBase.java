@@ -116,7 +116,7 @@ public class DataBase extends SQLiteOpenHelper {
             + IMAGE_PATH + " BLOB " + SEMICOMMA
             + MEMO + TEXT_NOT_NULL + SEMICOMMA
             + DATE + TEXT_NOT_NULL + SEMICOMMA
-            + IMAGELIST_PATH + "text);";
+            + IMAGELIST_PATH + " text);";
 
     private static final String PHOTO_CREATE = "create table " + PHOTO_TABLE + " ("
             + COL_ID + " integer primary key autoincrement, "
@@ -217,6 +217,8 @@ public class DataBase extends SQLiteOpenHelper {
                 arrayList.add(value);
             } while (cursor.moveToNext());
         }
+        if (cursor != null)
+            cursor.close();
         return arrayList;
     }
 
@@ -475,10 +477,8 @@ public class DataBase extends SQLiteOpenHelper {
                     base64StringToFile(getBlob(getColumnIndexOrThrow(AUDIO_PATH)), getString(getColumnIndexOrThrow(DATE))),
                     base64StringToBitmap(getBlob(getColumnIndexOrThrow(IMAGE_PATH))));
 
-                    // Read ll only right after the decode above, because base64StringToFile sets
-                    // it as a side effect. When the audio blob is null or empty, no file is
-                    // written and ll still holds whatever file was written last.
-                    diary.mFileA = ll;
+                    // The file is this row's own, and none when the row has no audio.
+                    diary.mFileA = diary.mAudioPath == null ? null : new File(diary.mAudioPath);
 
             return diary;
         }
@@ -515,6 +515,8 @@ public class DataBase extends SQLiteOpenHelper {
                 }
             }
         }
+        if (cursor != null)
+            cursor.close();
         return arr;
     }
 
@@ -552,18 +554,28 @@ public class DataBase extends SQLiteOpenHelper {
         // The whole file is read in one buffer sized by its length cast to int. The raw file bytes
         // are stored, with no encoding applied.
         byte[] audioByteArray = new byte[(int) audioFile.length()];
-        FileInputStream fileInputStream;
+        FileInputStream fileInputStream = null;
 
+        // A failed read stores no audio and keeps the recording's file.
         try {
             fileInputStream = new FileInputStream(audioFile);
             fileInputStream.read(audioByteArray);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            try {
+                if (fileInputStream != null)
+                    fileInputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
-        // The source audio file is deleted after the read, even when opening or reading it failed.
-        // From then on, the database copy is the only one.
+        // The source audio file is deleted after the read. From then on, the database copy is the
+        // only one.
         audioFile.delete();
         return audioByteArray;
     }
@@ -598,6 +610,9 @@ public class DataBase extends SQLiteOpenHelper {
         }
 
         String path = SunUtil.makeDir("BRcomms_Temp");
+        // makeDir's marker for a folder it could not make
+        if (path.equals("-1/"))
+            return null;
 
         // The file name is the directory string from makeDir with the diary date and ".amr"
         // appended directly. Two diaries with the same date share one file, and the last one
@@ -753,6 +768,8 @@ public class DataBase extends SQLiteOpenHelper {
                     e.printStackTrace();
                 }
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         return id;
@@ -800,6 +817,8 @@ public class DataBase extends SQLiteOpenHelper {
                     e.printStackTrace();
                 }
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
         return media;
     }
@@ -834,6 +853,8 @@ public class DataBase extends SQLiteOpenHelper {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
 
 

@@ -286,8 +286,8 @@ public class DateCounter {
 	
 	//달력 날자 set
 	private Calendar setDay(String day){
-		// Never returns null. A null or unsplittable day yields today with HOUR, MINUTE and SECOND
-		// set to 0.
+		// Never returns null. A null or unsplittable day yields today with HOUR_OF_DAY, MINUTE and
+		// SECOND set to 0.
 		Calendar set;
 		if(day != null){
 			String [] defcu = day.split("-");
@@ -297,13 +297,13 @@ public class DateCounter {
 				set.set(Calendar.MILLISECOND, 0);
 			}else{
 				set = Calendar.getInstance();
-				set.set(Calendar.HOUR, 0);
+				set.set(Calendar.HOUR_OF_DAY, 0);
 				set.set(Calendar.MINUTE, 0);
 				set.set(Calendar.SECOND, 0);
 			}
 		}else{
 			set = Calendar.getInstance();
-			set.set(Calendar.HOUR, 0);
+			set.set(Calendar.HOUR_OF_DAY, 0);
 			set.set(Calendar.MINUTE, 0);
 			set.set(Calendar.SECOND, 0);
 		}

@@ -41,7 +41,7 @@ public class DiaryTable extends DataBase {
 	private static final String DIARY_CREATE =
 	        "create table " + DIARY_TABLE +  " (" + ID + " integer primary key" +
 	        " autoincrement, " + TITLE + " text not null, " + AUDIO_PATH + " BLOB, " + IMAGE_PATH + " BLOB, " 
-	        + MEMO + " text not null, " + DATE + " text not null, " + IMAGELIST_PATH + "text);";
+	        + MEMO + " text not null, " + DATE + " text not null, " + IMAGELIST_PATH + " text);";
 	
 	public DiaryTable(Context ctx) {
 		super(ctx);
@@ -205,6 +205,8 @@ public class DiaryTable extends DataBase {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		} else if (c != null) {
+			c.close();
 		}
 		
 		return temp;
@@ -273,7 +275,12 @@ public class DiaryTable extends DataBase {
 		if(fileBuffer == null || fileBuffer.length ==0 || fileName.length() ==0) {
 			return null;
 		}
-		File recordFile = new File(SunUtil.makeDir("BRcomms_Temp") + fileName+".amr");
+		String dir = SunUtil.makeDir("BRcomms_Temp");
+		// makeDir's marker for a folder it could not make
+		if (dir.equals("-1/")) {
+			return null;
+		}
+		File recordFile = new File(dir + fileName+".amr");
         if(recordFile.exists()){
         	recordFile.delete();
         }

@@ -81,6 +81,7 @@ public class GraphTable extends DataBase{
 				gd.weight = cursor.getInt(2);
 				records.add(gd);
 			}
+			cursor.close();
 			// An empty table yields an empty list, never null.
 			return records;
 		}

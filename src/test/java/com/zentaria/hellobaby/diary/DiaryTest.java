@@ -28,6 +28,7 @@ import com.zentaria.hellobaby.ScreenTest;
 import com.zentaria.hellobaby.data.DataBase;
 import com.zentaria.hellobaby.data.HttpManager;
 import com.zentaria.hellobaby.data.Diary;
+import com.zentaria.hellobaby.db.DiaryTable;
 import com.zentaria.hellobaby.db.data.PhotoVO;
 import com.zentaria.hellobaby.media.ImageDetailViewActivity;
 import com.zentaria.hellobaby.setting.PreferencesManager;
@@ -118,6 +119,31 @@ public class DiaryTest extends ScreenTest {
 		// the same month a year on has no today
 		for (int i = 1; i < 12; i++) activity.findViewById(R.id.two).performClick();
 		assertEquals(R.drawable.calbox, shadowOf(cell(activity, today).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aDiaryWithoutAudioHasNoOtherDaysFile() throws Exception {
+		DataBase db = new DataBase(RuntimeEnvironment.getApplication());
+		File voice = new File(RuntimeEnvironment.getApplication().getFilesDir(), "voice.amr");
+		Files.write(voice.toPath(), new byte[] { 1, 2, 3 });
+		Diary spoken = new Diary();
+		spoken.mDate = "2026-12-01";
+		spoken.mMemo = "태동";
+		spoken.mAudioPath = voice.getPath();
+		db.writeDiary(spoken);
+		Diary written = new Diary();
+		written.mDate = "2026-12-02";
+		written.mMemo = "산책";
+		db.writeDiary(written);
+		assertEquals(3, db.getDiary("2026-12-01").mFileA.length());
+		assertNull(db.getDiary("2026-12-02").mFileA);
+	}
+
+	@Test
+	public void freshDiaryTablesHaveTheirImageListColumn() {
+		DatabaseUtils.queryNumEntries(new DataBase(RuntimeEnvironment.getApplication()).getReadableDatabase(), "DiaryTable", "imagelist_path is null");
+		RuntimeEnvironment.getApplication().deleteDatabase(DataBase.DATABASE_NAME);
+		DatabaseUtils.queryNumEntries(new DiaryTable(RuntimeEnvironment.getApplication()).getReadableDatabase(), "DiaryTable", "imagelist_path is null");
 	}
 
 	@Test

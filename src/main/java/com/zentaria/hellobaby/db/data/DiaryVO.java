@@ -113,16 +113,27 @@ public class DiaryVO extends RecordContainer {
 		int size = (int) tempFile.length();
 		byte[] bytes = new byte[size];
 
+		// A failed read stores no audio and keeps the recording's file.
+		FileInputStream inputStream = null;
 		try {
-			FileInputStream inputStream = new FileInputStream(tempFile);
+			inputStream = new FileInputStream(tempFile);
 			inputStream.read(bytes);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
+		} finally {
+			try {
+				if (inputStream != null)
+					inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
-		// The source file is deleted after reading, even if opening or reading it failed.
+		// The source file is deleted after reading.
 		tempFile.delete();
 		return bytes;
 	}
@@ -146,7 +157,7 @@ public class DiaryVO extends RecordContainer {
 	 *            - raw audio bytes
 	 * @param dateTime
 	 *            - entry date, used as the file name
-	 * @return absolute path of the written file, or null if there is no data
+	 * @return absolute path of the written file, or null if there is no data or no folder for it
 	 */
 	public static String base64StringToFile(byte[] blob, String dateTime) {
 
@@ -158,7 +169,11 @@ public class DiaryVO extends RecordContainer {
 		if (dateTime.length() == 0)
 			return null;
 
-		File temp = new File(SunUtil.makeDir("BRcomms_Temp") + dateTime + ".amr");
+		String dir = SunUtil.makeDir("BRcomms_Temp");
+		// makeDir's marker for a folder it could not make
+		if (dir.equals("-1/"))
+			return null;
+		File temp = new File(dir + dateTime + ".amr");
 		// Any file already written for this date is replaced.
 		if (temp.exists()) {
 			temp.delete();

@@ -38,8 +38,10 @@ public class PhotoVO implements Parcelable {
 		cv.put("image_thumbpath", imageThumbPath);
 		cv.put("image_url", imageUrl);
 		cv.put("size", size);
-		// The current ID is put into the values as well, so an insert writes whatever ID holds.
-		cv.put("_id", ID);
+		// A stored ID goes into the values as well; a new photo's -1 is left out so the insert
+		// gets a fresh id.
+		if (ID != -1)
+			cv.put("_id", ID);
 
 		return cv;
 	}
@@ -118,14 +120,14 @@ public class PhotoVO implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// The write order must match the read order in PhotoVO(Parcel). isMovie is not written, so
-		// a recreated object holds the default 0.
+		// The write order must match the read order in PhotoVO(Parcel).
 		dest.writeInt(this.ID);
 		dest.writeString(this.imageUrl);
 		dest.writeString(this.imageFilePath);
 		dest.writeString(this.imageThumbPath);
 		dest.writeString(this.date);
 		dest.writeString(this.size);
+		dest.writeInt(this.isMovie);
 	}
 
 	public static final Parcelable.Creator<PhotoVO> CREATOR = new Parcelable.Creator<PhotoVO>() {
@@ -148,6 +150,7 @@ public class PhotoVO implements Parcelable {
 		imageThumbPath = in.readString();
 		date = in.readString();
 		size = in.readString();
+		isMovie = in.readInt();
 	}
 
 	@Override
