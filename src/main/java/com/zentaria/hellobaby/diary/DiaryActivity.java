@@ -90,9 +90,9 @@ public class DiaryActivity extends BaseActivity {
 	@Override
 	public CharSequence getActivityTitle() {
 		String title;
-		// Uses the "title" extra when it is present, otherwise the fixed title.
+		// Uses the "title" extra when it is present and not empty, otherwise the fixed title.
 		if ((title = getIntent().getStringExtra("title")) != null
-				|| "".equals(title)) {
+				&& !"".equals(title)) {
 			return title;
 		} else {
 			return "산모다이어리";

@@ -538,6 +538,17 @@ public class DiaryDayEdit extends BaseActivity implements OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        // A recording still running, or a player left after its memo played to the end, is
+        // released with the screen.
+        if (mRecorder != null)
+            stopRec();
+        if (mPlayer != null)
+            stopPlay();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Saving is on again after any result; a canceled one changes nothing else.
         mIsSave = true;
@@ -582,6 +593,13 @@ public class DiaryDayEdit extends BaseActivity implements OnClickListener {
                 break;
 
             case PICK_FROM_CAMERA:
+                // After the screen was recreated while the camera ran, the file is the one whose
+                // name setTempFile kept.
+                if (mImageCaptureUri == null) {
+                    mImageCaptureUri = getTempFile();
+                    imgFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                            getSharedPreferences("pref", 0).getString("imgFile", "geovision"));
+                }
                 String str = null;
                 // imgFile is set when the camera is launched. If it is null, str stays null and no
                 // file is processed.
@@ -666,9 +684,11 @@ public class DiaryDayEdit extends BaseActivity implements OnClickListener {
             }
         } else {
             // On KitKat and later the document ID has the form "type:id", for example "image:42",
-            // and "42" is looked up as a MediaStore image _ID. The ID is expected to contain a
-            // colon.
+            // and "42" is looked up as a MediaStore image _ID. A document of another provider
+            // without that form has no path here.
             String wholeID = DocumentsContract.getDocumentId(uri);
+            if (!wholeID.contains(":"))
+                return null;
 
             // Split at colon, use second item in the array
             String id = wholeID.split(":")[1];
@@ -681,6 +701,8 @@ public class DiaryDayEdit extends BaseActivity implements OnClickListener {
             // Returns null when no external image row matches the ID.
             Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     column, sel, new String[]{id}, null);
+            if (cursor == null)
+                return null;
             int columnIndex = cursor.getColumnIndex(column[0]);
 
             if (cursor.moveToFirst()) {
@@ -780,11 +802,11 @@ public class DiaryDayEdit extends BaseActivity implements OnClickListener {
 
         // The photo is kept as is and a thumbnail 120 px high is made. For example, 600x480 gives
         // nh = 480 / 120 = 4 and nw = 600 / 4 = 150. Both scales are 0.25, so the thumbnail is
-        // 150x120.
+        // 150x120. A photo under 120 px high keeps its width.
         int thumbImgHeight = 120;
         int photoW = imageBitmap2.getWidth();
         int photoH = imageBitmap2.getHeight();
-        int nh = photoH / MINRESOLUTION;
+        int nh = Math.max(1, photoH / MINRESOLUTION);
         int nw = photoW / nh;
         float scaleWidth = ((float) nw / photoW);
         float scaleHeight = ((float) thumbImgHeight / photoH);
@@ -806,10 +828,12 @@ public class DiaryDayEdit extends BaseActivity implements OnClickListener {
                 mImageList = new ArrayList<PhotoVO>();
                 mImageList.add(vo);
             }
-            // The photo row goes in first, then the diary is updated with mImagePath null so the
-            // bitmap is not converted again on the next load.
+            // The photo row goes in first, then the diary is updated with mImagePath null, and this
+            // screen drops the bitmap too, so a later save does not write it back and the next load
+            // does not convert it again.
             db.photoInsert(vo);
             diaryVO.mImagePath = null;
+            imageBitmap = null;
             db.updateDiary(diaryVO);
         }
     }

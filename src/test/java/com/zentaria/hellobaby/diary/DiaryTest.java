@@ -1,6 +1,7 @@
 package com.zentaria.hellobaby.diary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.graphics.Bitmap;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -279,6 +281,19 @@ public class DiaryTest extends ScreenTest {
 	}
 
 	@Test
+	public void aPickedDocumentOutsideTheMediaStoreLeavesTheDayOpen() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		DiaryDayEdit edit = day("2026-12-11").get();
+		edit.findViewById(R.id.com_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.msg_txt2).performClick();
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://com.android.providers.downloads.documents/document/123")));
+		// the host's legacy graphics decode even a missing file, so only the screen staying is checked
+		assertFalse(edit.isFinishing());
+	}
+
+	@Test
 	public void albumPhotoIsKeptShownAndDeletedInTheViewer() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -309,8 +324,8 @@ public class DiaryTest extends ScreenTest {
 		assertTrue(new DataBase(edit).getPhoto("2026-12-11").isEmpty());
 	}
 
-	@Test
-	public void cameraShotComesBackThroughTheFileProvider() throws Exception {
+	/** The camera app, started from the + dialog, writes its picture to the file it was given. */
+	private ShadowActivity.IntentForResult shoot(DiaryDayEdit edit) throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		// FileProvider keeps the roots it resolved, from an earlier test's folders, in a static cache
@@ -319,7 +334,6 @@ public class DiaryTest extends ScreenTest {
 		// as on a device, the public Pictures folder lies in the external storage's root
 		ShadowEnvironment.setExternalStorageDirectory(
 				Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
-		DiaryDayEdit edit = day("2026-12-12").get();
 		edit.findViewById(R.id.com_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.msg_txt1).performClick();
 		ShadowActivity.IntentForResult shot = shadowOf(edit).getNextStartedActivityForResult();
@@ -329,9 +343,41 @@ public class DiaryTest extends ScreenTest {
 		try (OutputStream camera = edit.getContentResolver().openOutputStream(output)) {
 			ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "png", camera);
 		}
+		return shot;
+	}
+
+	@Test
+	public void cameraShotComesBackThroughTheFileProvider() throws Exception {
+		DiaryDayEdit edit = day("2026-12-12").get();
+		ShadowActivity.IntentForResult shot = shoot(edit);
 		shadowOf(edit).receiveResult(shot.intent, Activity.RESULT_OK, null);
 		assertEquals(1, new DataBase(edit).getPhoto("2026-12-12").size());
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.galleryview).getVisibility());
+	}
+
+	@Test
+	public void aShotIsKeptWhenTheScreenWasRecreatedMeanwhile() throws Exception {
+		ActivityController<DiaryDayEdit> edit = day("2026-12-12");
+		ShadowActivity.IntentForResult shot = shoot(edit.get());
+		edit.recreate();
+		edit.get().onActivityResult(shot.requestCode, Activity.RESULT_OK, null);
+		assertEquals(1, new DataBase(edit.get()).getPhoto("2026-12-12").size());
+	}
+
+	@Test
+	public void aStoredSmallPictureBecomesOnePhoto() {
+		DataBase db = new DataBase(RuntimeEnvironment.getApplication());
+		Diary diary = new Diary();
+		diary.mDate = "2026-12-14";
+		diary.mMemo = "첫 초음파";
+		diary.mImagePath = Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888);
+		db.writeDiary(diary);
+		ActivityController<DiaryDayEdit> edit = day("2026-12-14");
+		assertEquals("첫 초음파", ((TextView) edit.get().findViewById(R.id.content_text)).getText().toString());
+		type(edit.get(), R.id.content_text, "첫 초음파, 심장 소리");
+		edit.pause().stop().destroy();
+		day("2026-12-14");
+		assertEquals(1, db.getPhoto("2026-12-14").size());
 	}
 
 	@Test
