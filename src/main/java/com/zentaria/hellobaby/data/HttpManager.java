@@ -63,7 +63,6 @@ public class HttpManager
 	{
 		this.ctx = ctx;
 		pm = new PreferencesManager(ctx);
-		downLoad = new PhotoDownLoad();
 		try
 		{
 			parserCreator = XmlPullParserFactory.newInstance();

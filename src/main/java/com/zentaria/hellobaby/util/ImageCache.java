@@ -205,10 +205,8 @@ public class ImageCache {
 
 	// get BitmapDrawable from _cache
 	public BitmapDrawable getBitmapDdrawableFromCache(String url) {
-		// loadSync stores a WeakReference, addBitmapToCache the drawable itself
-		if (_cache.get(url) instanceof WeakReference)
-			return ((WeakReference<BitmapDrawable>) _cache.get(url)).get();
-		return (BitmapDrawable) _cache.get(url);
+		// loadSync stores a WeakReference, addBitmapToCache the drawable itself; bmdFromCache reads both
+		return bmdFromCache(url);
 	}
 
 	public Bitmap getBitmapFromCache(String url) {
