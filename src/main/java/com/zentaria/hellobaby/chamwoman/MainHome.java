@@ -153,9 +153,9 @@ public class MainHome extends BaseActivity implements View.OnClickListener{
 					Toast.makeText(this, "세이베베 회원만 사용할 수 있는 메뉴입니다.", Toast.LENGTH_SHORT).show();
 					return;
 				}else {
-					// Request code 6 is also handled in onRequestPermissionsResult, which opens
+					// INVITE_PERMISSION is also handled in onRequestPermissionsResult, which opens
 					// the list once the permission is granted.
-					if(Permission.checkPermission(MainHome.this, this, 6)){
+					if(Permission.checkPermission(MainHome.this, this, Permission.INVITE_PERMISSION)){
 						startActivity(new Intent(this, InviteListView.class));
 					}
 				}
@@ -178,9 +178,8 @@ public class MainHome extends BaseActivity implements View.OnClickListener{
 			break;
 			
 		case R.id.main_call_btn:
-			// Request code 7 pairs with the dial branch in onRequestPermissionsResult; keep both
-			// numbers in step.
-			if(Permission.checkPermission(MainHome.this, this, 7)){
+			// CALLING_PERMISSION pairs with the dial branch in onRequestPermissionsResult.
+			if(Permission.checkPermission(MainHome.this, this, Permission.CALLING_PERMISSION)){
 				Uri uri = Uri.parse("tel:0200000000");
 				startActivity(new Intent(Intent.ACTION_DIAL, uri));
 			}
@@ -294,8 +293,8 @@ public class MainHome extends BaseActivity implements View.OnClickListener{
 			    }
 			}
 			
-			// Request code 0 has no follow-up in onRequestPermissionsResult.
-			Permission.checkPermission(this, this, 0);
+			// ALL_PERMISSION has no follow-up in onRequestPermissionsResult.
+			Permission.checkPermission(this, this, Permission.ALL_PERMISSION);
 		}
 	}
 
@@ -362,10 +361,10 @@ public class MainHome extends BaseActivity implements View.OnClickListener{
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		
 		switch (requestCode) {
-		case 0:
+		case Permission.ALL_PERMISSION:
 			break;
 
-		case 7:
+		case Permission.CALLING_PERMISSION:
 			// An empty grantResults, as from a cancelled request, falls through to the denial
 			// toast.
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -376,7 +375,7 @@ public class MainHome extends BaseActivity implements View.OnClickListener{
 			}
 			break;
 			
-		case 6:
+		case Permission.INVITE_PERMISSION:
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				startActivity(new Intent(this, InviteListView.class));
 			} else {

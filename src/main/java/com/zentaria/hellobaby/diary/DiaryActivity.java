@@ -246,15 +246,14 @@ public class DiaryActivity extends BaseActivity {
 				selectOptionDialog.dismiss();
 
 				// Import needs a login, and members whose login state ends in "invite" are
-				// refused. Request code 1 must match onRequestPermissionsResult, which starts the
-				// fetch once permission is granted.
+				// refused. onRequestPermissionsResult starts the fetch once permission is granted.
 				if(pm.getIsLogin()){
 					if(pm.getLoginState().endsWith("invite")){
 						Toast.makeText(DiaryActivity.this, "초대 회원은 사용할 수 없는 메뉴입니다.", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					
-					if (Permission.checkPermission(DiaryActivity.this,DiaryActivity.this, 1)) {
+					if (Permission.checkPermission(DiaryActivity.this,DiaryActivity.this, Permission.PHOTO_PERMISSION)) {
 						showProgress(DiaryActivity.this, getResources().getString(R.string.progress_message));
 						getWave();
 					}
@@ -372,7 +371,7 @@ public class DiaryActivity extends BaseActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
-			case 1:
+			case Permission.PHOTO_PERMISSION:
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					showProgress(this, getResources().getString(R.string.progress_message));
 					getWave();

@@ -912,7 +912,7 @@ public class DiaryDayEdit extends BaseActivity implements OnClickListener {
         String value;
         // From API 24 a FileProvider URI is required. With no authority from pm, this returns
         // null.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             value = pm.getFileProviderAuthKey();
             if (value != null && value.length() > 0) {
 
@@ -1042,10 +1042,9 @@ public class DiaryDayEdit extends BaseActivity implements OnClickListener {
      * pm.getFileProviderAuthKey() 가 제대로 값을 받아오지 못하여 값이 없을 경우 오류 메세지 띄우고 사용할 수 없도록 한다.
      */
     private void showSelectOptionDialog() {
-        // The dialog has four entries: camera (permission request 4), album (3), voice memo (5)
-        // and delete diary. If checkPermission returns false, onRequestPermissionsResult runs the
-        // same action for that request code after the permissions are granted, so the codes here
-        // and there must match.
+        // The dialog has four entries: camera, album, voice memo and delete diary. If
+        // checkPermission returns false, onRequestPermissionsResult runs the same action for that
+        // request code after the permissions are granted.
         selectOptinoDialog = new Dialog(this);
         selectOptinoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         selectOptinoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1060,7 +1059,7 @@ public class DiaryDayEdit extends BaseActivity implements OnClickListener {
             @Override
             public void onClick(View v) {
 
-                boolean permissionResult = Permission.checkPermission(DiaryDayEdit.this, DiaryDayEdit.this, 4);
+                boolean permissionResult = Permission.checkPermission(DiaryDayEdit.this, DiaryDayEdit.this, Permission.DIARY_CAMERA_PERMISSION);
                 if (permissionResult) {
                     String filename = getResources().getString(R.string.app_name) + String.valueOf(System.currentTimeMillis()) + ".jpg";
 
@@ -1073,7 +1072,7 @@ public class DiaryDayEdit extends BaseActivity implements OnClickListener {
 
                     boolean providerFalg = true;
                     String uriString = pm.getFileProviderAuthKey();
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         if (uriString != null && uriString.length() > 0) {
                             mImageCaptureUri = FileProvider.getUriForFile(getBaseContext(), uriString, imgFile);
                             providerFalg = false;
@@ -1103,7 +1102,7 @@ public class DiaryDayEdit extends BaseActivity implements OnClickListener {
             @Override
             public void onClick(View arg0) {
 
-                boolean permissionResult = Permission.checkPermission(DiaryDayEdit.this, DiaryDayEdit.this, 3);
+                boolean permissionResult = Permission.checkPermission(DiaryDayEdit.this, DiaryDayEdit.this, Permission.DIARY_ALBAM_PERMISSION);
                 if (permissionResult) {
                     // Opening the picker triggers onPause, which must not save or reset the diary
                     // meanwhile.
@@ -1129,7 +1128,7 @@ public class DiaryDayEdit extends BaseActivity implements OnClickListener {
 
             @Override
             public void onClick(View v) {
-                boolean permissionResult = Permission.checkPermission(DiaryDayEdit.this, DiaryDayEdit.this, 5);
+                boolean permissionResult = Permission.checkPermission(DiaryDayEdit.this, DiaryDayEdit.this, Permission.DIARY_AUDIO_PERMISSION);
                 if (permissionResult) {
                     mVoice_area.setVisibility(View.VISIBLE);
                     dismissSelectOptionDialog();
@@ -1336,7 +1335,7 @@ public class DiaryDayEdit extends BaseActivity implements OnClickListener {
     public void onRequestPermissionsResult(int permsRequestCode, String[] permissions, int[] grantResults) {
         switch (permsRequestCode) {
 
-            case 3:
+            case Permission.DIARY_ALBAM_PERMISSION:
 
                 // Album access reads the first two permission results.
                 if (grantResults.length > 0
@@ -1361,7 +1360,7 @@ public class DiaryDayEdit extends BaseActivity implements OnClickListener {
                 }
                 break;
 
-            case 4:
+            case Permission.DIARY_CAMERA_PERMISSION:
 
                 // Every result must be granted. The first denial shows a toast and stops. The
                 // camera is launched only at the last index, after all results have passed.
@@ -1386,7 +1385,7 @@ public class DiaryDayEdit extends BaseActivity implements OnClickListener {
 
                         boolean providerFalg = true;
                         String uriString = pm.getFileProviderAuthKey();
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             if (uriString != null && uriString.length() > 0) {
                                 mImageCaptureUri = FileProvider.getUriForFile(getBaseContext(), uriString, imgFile);
                                 providerFalg = false;
@@ -1411,7 +1410,7 @@ public class DiaryDayEdit extends BaseActivity implements OnClickListener {
 
                 break;
 
-            case 5:
+            case Permission.DIARY_AUDIO_PERMISSION:
                 // Voice memo needs only the first result to be granted.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     mVoice_area.setVisibility(View.VISIBLE);

@@ -141,7 +141,7 @@ public class UltraDetailViewActivity extends Activity
 		setGallery(mPosition);
 		// Facebook is set up only on SDK 9 and above. Otherwise the button is hidden so sharing
 		// can't start, and callbackManager stays null, which onActivityResult checks.
-		if(Build.VERSION.SDK_INT > 8)
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 		{
 			initFacebook();
 			faceBookBtn.setVisibility(View.VISIBLE);

@@ -47,8 +47,7 @@ public class UltraMenu extends BaseActivity implements View.OnClickListener {
 	// 복귀 시 갱신을 위해 result 코드 반환
 	@Override
 	public void onBackPressed() {
-		// -1 equals Activity.RESULT_OK.
-		setResult(-1);
+		setResult(RESULT_OK);
 		super.onBackPressed();
 	}
 
@@ -78,9 +77,9 @@ public class UltraMenu extends BaseActivity implements View.OnClickListener {
 
 		case R.id.list1: // 사진
 			select = 0;
-			// Request codes 1 and 2 must match the cases in onRequestPermissionsResult. That
-			// method sets select again and starts the load once the permissions are granted.
-			if (Permission.checkPermission(UltraMenu.this, UltraMenu.this, 1)) {
+			// onRequestPermissionsResult sets select again and starts the load once the
+			// permissions are granted.
+			if (Permission.checkPermission(UltraMenu.this, UltraMenu.this, Permission.PHOTO_PERMISSION)) {
 
 				thread();
 			}
@@ -88,7 +87,7 @@ public class UltraMenu extends BaseActivity implements View.OnClickListener {
 
 		case R.id.list2: // 동영상
 			select = 1;
-			if (Permission.checkPermission(UltraMenu.this, UltraMenu.this, 2)) {
+			if (Permission.checkPermission(UltraMenu.this, UltraMenu.this, Permission.VIDEO_PERMISSION)) {
 
 				thread();
 			}
@@ -185,7 +184,7 @@ public class UltraMenu extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
-		case 1: {
+		case Permission.PHOTO_PERMISSION: {
 			// Both of the first two results must be granted.
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 				select = 0;
@@ -196,7 +195,7 @@ public class UltraMenu extends BaseActivity implements View.OnClickListener {
 			break;
 		}
 
-		case 2: {
+		case Permission.VIDEO_PERMISSION: {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 				select = 1;
 				thread();

@@ -17,9 +17,6 @@ public class Permission {
 	 * 권한 요청 코드.
 	 */
 	public final static int ALL_PERMISSION = 0;
-	/**
-	 * These values must keep matching the literal case labels in checkPermission.
-	 */
 	public final static int PHOTO_PERMISSION = 1;
 	public final static int VIDEO_PERMISSION = 2;
 	public final static int DIARY_ALBAM_PERMISSION = 3;
@@ -46,7 +43,7 @@ public class Permission {
 	static String sendSmsPermission = Manifest.permission.SEND_SMS;
 
 	/**
-	 * Order of this array is the order of the grant results for request code 0.
+	 * Order of this array is the order of the grant results for request code ALL_PERMISSION.
 	 */
 	static String[] allPermissions = { readStoragePermission, writeStoragePermission, cameraPermission,
 			recordAudioPermission, callPhonePermission, readContactsPermission };
@@ -72,7 +69,7 @@ public class Permission {
 		// Below API 23 permissions are granted at install, so it always returns true.
 		if (currentAPIVersion >= Build.VERSION_CODES.M) {
 			switch (permissionNumber) {
-			case 0:
+			case ALL_PERMISSION:
 				// If any of the six is missing, all six are requested, including those already
 				// held.
 				if (context.checkSelfPermission(readStoragePermission) != PackageManager.PERMISSION_GRANTED ||
@@ -95,8 +92,9 @@ public class Permission {
 					return false;
 				}
 				return true;
-			// Codes 1, 2, 3 and 9 all need only the storage pair; only the request code differs.
-			case 1:
+			// PHOTO, VIDEO, DIARY_ALBAM and MEDICAL_TEAM all need only the storage pair; only the
+			// request code differs.
+			case PHOTO_PERMISSION:
 				// Manifest.permission.readStoragePermission 권한이 있는지 검사한다.
 				if (context.checkSelfPermission(readStoragePermission) != PackageManager.PERMISSION_GRANTED ||
 						context.checkSelfPermission(writeStoragePermission) != PackageManager.PERMISSION_GRANTED) {
@@ -109,7 +107,7 @@ public class Permission {
 					return false;
 				}
 				return true;
-			case 2:
+			case VIDEO_PERMISSION:
 				// Manifest.permission.readStoragePermission 권한이 있는지 검사한다.
 				if (context.checkSelfPermission(readStoragePermission) != PackageManager.PERMISSION_GRANTED ||
 						context.checkSelfPermission(writeStoragePermission) != PackageManager.PERMISSION_GRANTED) {
@@ -123,7 +121,7 @@ public class Permission {
 				}
 				return true;
 				// Manifest.permission.readStoragePermission 권한이 있는지 검사한다.
-			case 3:
+			case DIARY_ALBAM_PERMISSION:
 				if (context.checkSelfPermission(readStoragePermission) != PackageManager.PERMISSION_GRANTED ||
 						context.checkSelfPermission(writeStoragePermission) != PackageManager.PERMISSION_GRANTED) {
 					if (activity.shouldShowRequestPermissionRationale(readStoragePermission) &&
@@ -136,7 +134,7 @@ public class Permission {
 				}
 				return true;
 			// Camera capture also needs storage, so three permissions are requested together.
-			case 4:
+			case DIARY_CAMERA_PERMISSION:
 				if (context.checkSelfPermission(cameraPermission) != PackageManager.PERMISSION_GRANTED ||
 						context.checkSelfPermission(readStoragePermission) != PackageManager.PERMISSION_GRANTED ||
 						context.checkSelfPermission(writeStoragePermission) != PackageManager.PERMISSION_GRANTED) {
@@ -150,7 +148,7 @@ public class Permission {
 					return false;
 				}
 				return true;
-			case 5:
+			case DIARY_AUDIO_PERMISSION:
 				if (context.checkSelfPermission(recordAudioPermission) != PackageManager.PERMISSION_GRANTED) {
 					if (activity.shouldShowRequestPermissionRationale(recordAudioPermission)) {
 						activity.requestPermissions(recordAudioPermissions, permissionNumber);
@@ -160,7 +158,7 @@ public class Permission {
 					return false;
 				}
 				return true;
-			case 6:
+			case INVITE_PERMISSION:
 				if (context.checkSelfPermission(readContactsPermission) != PackageManager.PERMISSION_GRANTED) {
 					if (activity.shouldShowRequestPermissionRationale(readContactsPermission)) {
 						activity.requestPermissions(readContactsPermissions, permissionNumber);
@@ -170,9 +168,9 @@ public class Permission {
 					return false;
 				}
 				return true;
-			// Codes 7 and 8 both need CALL_PHONE, kept apart so the result handler can respond
+			// Both calling codes need CALL_PHONE, kept apart so the result handler can respond
 			// differently.
-			case 7:
+			case CALLING_PERMISSION:
 				if (context.checkSelfPermission(callPhonePermission) != PackageManager.PERMISSION_GRANTED) {
 					if (activity.shouldShowRequestPermissionRationale(callPhonePermission)) {
 						activity.requestPermissions(callPhonePermissions, permissionNumber);
@@ -182,7 +180,7 @@ public class Permission {
 					return false;
 				}
 				return true;
-			case 8:
+			case CALLING_PERMISSION2:
 				if (context.checkSelfPermission(callPhonePermission) != PackageManager.PERMISSION_GRANTED) {
 					if (activity.shouldShowRequestPermissionRationale(callPhonePermission)) {
 						activity.requestPermissions(callPhonePermissions, permissionNumber);
@@ -192,7 +190,7 @@ public class Permission {
 					return false;
 				}
 				return true;
-			case 9:
+			case MEDICAL_TEAM:
 				if (context.checkSelfPermission(readStoragePermission) != PackageManager.PERMISSION_GRANTED ||
 						context.checkSelfPermission(writeStoragePermission) != PackageManager.PERMISSION_GRANTED) {
 					if (activity.shouldShowRequestPermissionRationale(readStoragePermission) &&
@@ -205,7 +203,7 @@ public class Permission {
 				}
 				return true;
 			// The SOS screen needs its location and the SMS it sends.
-			case 10:
+			case SOS_PERMISSION:
 				if (context.checkSelfPermission(fineLocationPermission) != PackageManager.PERMISSION_GRANTED ||
 						context.checkSelfPermission(sendSmsPermission) != PackageManager.PERMISSION_GRANTED) {
 					if (activity.shouldShowRequestPermissionRationale(fineLocationPermission) &&
