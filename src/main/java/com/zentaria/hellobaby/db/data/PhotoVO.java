@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.zentaria.hellobaby.data.DataBase;
+
 /**
  * A photo record that can be passed in a Parcel. It does not extend RecordContainer, so it keeps
  * its own ID and column mapping.
@@ -49,12 +51,12 @@ public class PhotoVO implements Parcelable {
 	public void setCursorData(Cursor c) {
 		// Cursor columns are read by position: 0 _id, 1 url, 2 file path, 3 thumb path, 4 date, 5
 		// size. The query must project them in that order.
-		ID = c.getInt(0);
-		date = c.getString(4);
-		imageUrl = c.getString(1);
-		imageFilePath = c.getString(2);
-		imageThumbPath = c.getString(3);
-		size = c.getString(5);
+		ID = c.getInt(DataBase.IDX_ID);
+		date = c.getString(DataBase.IDX_DATE);
+		imageUrl = c.getString(DataBase.IDX_IMAGE_URL);
+		imageFilePath = c.getString(DataBase.IDX_IMAGE_FILEPATH);
+		imageThumbPath = c.getString(DataBase.IDX_THUMBPATH);
+		size = c.getString(DataBase.IDX_SIZE);
 	}
 
 	public Integer getID() {

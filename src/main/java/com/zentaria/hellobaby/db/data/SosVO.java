@@ -2,6 +2,8 @@ package com.zentaria.hellobaby.db.data;
 
 import android.database.Cursor;
 
+import com.zentaria.hellobaby.data.DataBase;
+
 /**
  * One SOS contact. DataBase.getSosAllRow selects the name column, then the number column.
  */
@@ -10,7 +12,7 @@ public class SosVO {
 	public String number;
 
 	public void setCursorData(Cursor c) {
-		name = c.getString(0);
-		number = c.getString(1);
+		name = c.getString(DataBase.IDX_SOS_NAME);
+		number = c.getString(DataBase.IDX_SOS_NUMBER);
 	}
 }
