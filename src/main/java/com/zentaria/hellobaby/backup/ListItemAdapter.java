@@ -29,7 +29,7 @@ public class ListItemAdapter extends ArrayAdapter<ListItem> {
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ListItem listItem = (ListItem) mList.get(position);
+		ListItem listItem = mList.get(position);
 		
 		// Recycled rows are reused as they are, and only the text is rewritten each time.
 		if (convertView == null) {

@@ -581,7 +581,6 @@ public class DataBase extends SQLiteOpenHelper {
     }
 
     public static Bitmap base64StringToBitmap(byte[] base64EncodeImage){
-        Bitmap bitmap = null;
         // Null or empty input gives null without calling the decoder. Bytes that are not a
         // decodable image give whatever decodeByteArray returns for them.
         if( base64EncodeImage == null )
@@ -589,9 +588,7 @@ public class DataBase extends SQLiteOpenHelper {
         if( base64EncodeImage.length == 0 )
             return null;
 
-        byte[] decodeBase64Array = base64EncodeImage;
-        bitmap = BitmapFactory.decodeByteArray(decodeBase64Array, 0, decodeBase64Array.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(base64EncodeImage, 0, base64EncodeImage.length);
     }
 
     public static String base64StringToFile(byte[] base64ByteArray, String time){

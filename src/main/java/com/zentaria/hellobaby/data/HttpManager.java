@@ -183,7 +183,7 @@ public class HttpManager
 	
 	public Employee introduce(String dept)
 	{
-		Employee ediob = new Employee();
+		Employee employee = new Employee();
 		HttpURLConnection conn = null;
 		try
 		{
@@ -212,8 +212,8 @@ public class HttpManager
 							String startTag = parser.getName();
 							if(startTag.equalsIgnoreCase("InfoList"))
 							{
-								ediob.result = parser.getAttributeValue(null, "result");
-								if(!ediob.result.equals("OK"))
+								employee.result = parser.getAttributeValue(null, "result");
+								if(!employee.result.equals("OK"))
 									check = true;
 							}
 							else if(startTag.equalsIgnoreCase("info"))
@@ -249,7 +249,7 @@ public class HttpManager
 							String endTag = parser.getName();
 							if(endTag.equalsIgnoreCase("Info"))
 							{
-								ediob.list.add(data);	
+								employee.list.add(data);	
 							}
 							else if(endTag.equalsIgnoreCase("InfoList"))
 							{
@@ -267,7 +267,7 @@ public class HttpManager
 		}
 		if(conn != null)
 			conn.disconnect();
-		return ediob;
+		return employee;
 	}
 	
 	public String phoneCheck(String phone)

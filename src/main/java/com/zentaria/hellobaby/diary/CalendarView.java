@@ -227,7 +227,7 @@ public class CalendarView extends LinearLayout {
 			final TextView date = (TextView) view.findViewById(R.id.txt_date);
 			date.setText(Integer.parseInt(mDayList.get(i).getDay()) + "");
 			ImageView icon = (ImageView) view.findViewById(R.id.icon_diary);
-			ImageView wavea = (ImageView) view.findViewById(R.id.icon_wave);
+			ImageView wave = (ImageView) view.findViewById(R.id.icon_wave);
 			final DayInfo eventDay = mDayList.get(i);
 			eventDay.setIndex(i);
 			int cur = 0;
@@ -291,9 +291,9 @@ public class CalendarView extends LinearLayout {
 
 					if ((wdata.length - 1) > wtm)
 						wtm++;
-					wavea.setVisibility(View.VISIBLE);
+					wave.setVisibility(View.VISIBLE);
 				} else {
-					wavea.setVisibility(View.GONE);
+					wave.setVisibility(View.GONE);
 				}
 			}
 
@@ -305,8 +305,8 @@ public class CalendarView extends LinearLayout {
 					// If the due date also has a diary entry, the star goes into the wave slot so
 					// that the diary icon stays visible.
 					if (start_day) {
-						wavea.setVisibility(View.VISIBLE);
-						wavea.setBackgroundResource(R.drawable.icon_star);
+						wave.setVisibility(View.VISIBLE);
+						wave.setBackgroundResource(R.drawable.icon_star);
 					} else {
 						icon.setVisibility(View.VISIBLE);
 						icon.setBackgroundResource(R.drawable.icon_star);

@@ -91,9 +91,9 @@ public class DiaryVO extends RecordContainer {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// The bitmap is copied at its own width and height, then saved as JPEG at quality 100. The
 		// result is the raw JPEG bytes.
-		Bitmap satu2 = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(),
+		Bitmap scaled = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(),
 				bitmap.getHeight(), true);
-		satu2.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+		scaled.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
 		return baos.toByteArray();
 	}
